@@ -119,7 +119,7 @@ public class SysConfigHelpFragment extends BaseControlFragment {
         //检查是否为中文环境
         if("zh".equals(language))
         {
-            mWebView.loadUrl("file:///android_asset/help/Help.html ");
+            mWebView.loadUrl("file:///android_asset/help/Help.html");
         }
         else
         {
