@@ -59,6 +59,12 @@ def render():
         for name, value in sorted(ids[kind].items()):
             if kind == "id" or name in have.get(kind, ()):
                 lines.append('    <public type="%s" name="%s" id="%s"/>' % (kind, name, value))
+        # A name that R.java lacks is pinned after R.java's last id of its type, so that aapt does
+        # not hand it the id of an R.java name that res/ leaves undefined.
+        next_id = max(int(v, 16) for v in ids[kind].values()) + 1
+        for name in sorted(have.get(kind, set()) - set(ids[kind])):
+            lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, next_id))
+            next_id += 1
     lines.append("</resources>")
     return "\n".join(lines) + "\n"
 

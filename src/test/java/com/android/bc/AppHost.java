@@ -3,8 +3,10 @@ package com.android.bc;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +88,23 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A state that the test waits for. */
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; says whether it held. */
+    public static boolean waitUntil(Condition condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(20);
+        }
+        return true;
+    }
+
     public static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -127,12 +146,34 @@ public final class AppHost {
         }
     }
 
+    /** What a phone's compositor adds: the content that SurfaceViews draw on their own surface. */
+    private static void drawSurfaces(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof SurfaceView) {
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            canvas.save();
+            canvas.translate(location[0], location[1]);
+            view.draw(canvas);
+            canvas.restore();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                drawSurfaces(group.getChildAt(i), canvas);
+            }
+        }
+    }
+
     /** Draws the activity's screen into target/screens/NAME.png and returns the file. */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        drawSurfaces(root, canvas);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

@@ -18,6 +18,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         WelcomeActivity welcome = AppHost.launchWelcome();
+        AppHost.idle(1000);
         show(welcome, "1-welcome");
         MainActivity main = AppHost.next(welcome, MainActivity.class);
         show(main, "2-main");
