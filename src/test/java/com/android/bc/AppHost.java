@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +54,7 @@ public final class AppHost {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(200);
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The start: from the welcome screen to MainActivity. */
@@ -74,18 +73,20 @@ public final class AppHost {
         return null;
     }
 
-    /** Runs the main looper for about the given time while other threads post to it. */
+    /**
+     * Runs the main looper for about the given time while other threads post to it; the host's
+     * clock moves on with the real one, so that delayed posts run when they are due.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A state that the test waits for. */

@@ -132,6 +132,7 @@ public class BitRateBar extends RelativeLayout {
                 if (getIsGetBitRateOpen()) {
                     return;
                 } else {
+                    mIsGetBitRateOpen = true;
                     mTimeThread = new Thread(mGetBitRateRunnable);
                     mTimeThread.start();
                 }

@@ -262,6 +262,18 @@ public class Channel extends Observable implements Parcelable, Cloneable {
         // setChanged() call. clearChanged() has no lasting effect.
         return true;
     }
+
+    /**
+     * Android's Observable asks hasChanged() before it notifies; a plain Java one reads only its
+     * own flag, which is set here, under the lock, so that no notification is lost.
+     */
+    @Override
+    public void notifyObservers(Object data) {
+        synchronized (this) {
+            setChanged();
+            super.notifyObservers(data);
+        }
+    }
     /**
      * get frame bitmap
      * @return frame bitmap

@@ -966,6 +966,18 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     /**
+     * Android's Observable asks hasChanged() before it notifies; a plain Java one reads only its
+     * own flag, which is set here, under the lock, so that no notification is lost.
+     */
+    @Override
+    public void notifyObservers(Object data) {
+        synchronized (this) {
+            setChanged();
+            super.notifyObservers(data);
+        }
+    }
+
+    /**
      * 从设备中获取用户类型.
      * 
      * @return 用户类型.

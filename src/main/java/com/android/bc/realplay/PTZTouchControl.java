@@ -355,6 +355,7 @@ public class PTZTouchControl {
                         Log.e(TAG, "(onTouch) --- mDelegate is null");
                     }
                     ptzDirection = 8;
+                    lastPtzDirection = ptzDirection;
 
                     touchMode = TOUCH_MODE_NONE;
                     zoomMode  = ZOOM_MODE_NONE;

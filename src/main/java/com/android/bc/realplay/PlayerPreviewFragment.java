@@ -144,7 +144,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
     private int mLastSelPosition;                                       // Last select position.
 
-    private boolean mIsOneScreenBeforeAction;                           // Is one screen before some action.
+    private boolean mIsOneScreenBeforeAction = true;                    // Is one screen before some action (none yet).
 
     private Handler mScrollHandle;                                      // Scroll runnable handler.
 
@@ -1902,7 +1902,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             int fullScreenMode = getFullScreenMode();
 
             if (fullScreenMode != SCREEN_MODE_ONE) {
-                screenModeChangeAction(currentPosition, SCREEN_MODE_ONE, curScreenMode);
+                screenModeChangeAction(currentPosition, curScreenMode, fullScreenMode);
             }
         }
     }

@@ -77,8 +77,8 @@ public class PreviewLandScapeToolBar {
         mSoundButton = (ImageButton)mToolBarContainer.findViewById(R.id.preview_landscape_sound);
 
         mPTZLandscapeMenu = (PrePTZLandscapeMenu)mToolBarContainer.findViewById(R.id.preview_landscape_ptz_sec_menu);
-        mScreenLandscapeMenu = (PreScreenLandscapeMenu)mToolBarContainer.findViewById(R.id.preview_landscape_stream_sec_menu);
-        mStreamLandscapeMenu = (PreStreamLandscapeMenu)mToolBarContainer.findViewById(R.id.preview_landscape_screen_sec_menu);
+        mScreenLandscapeMenu = (PreScreenLandscapeMenu)mToolBarContainer.findViewById(R.id.preview_landscape_screen_sec_menu);
+        mStreamLandscapeMenu = (PreStreamLandscapeMenu)mToolBarContainer.findViewById(R.id.preview_landscape_stream_sec_menu);
 
         mCaptureButton.setBackgroundResource(R.drawable.landscape_capture_selector);
         mPTZButton.setBackgroundResource(R.drawable.landscape_ptz_selector);

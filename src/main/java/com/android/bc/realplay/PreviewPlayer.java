@@ -141,7 +141,7 @@ public class PreviewPlayer {
                 mLiveFrameLayouts.add(liveFrameLayout);
             }
         }else {
-            for(int i = mLiveFrameLayouts.size()-1; i > mLiveFrameLayouts.size()-1-dCount; i--) {
+            for(int i = oldCount-1; i > oldCount-1+dCount; i--) {
                 mLiveFrameLayouts.remove(i);
             }
         }
