@@ -892,7 +892,19 @@ F(jboolean, nativeGetDeviceUIDInfos)(JNIEnv *e, jclass k, jint id)
 F(jint, nativeSupportIFrameReplay)(JNIEnv *e, jclass k, jint id) { LOCK; int r = sopen(id) ? 0 : -1; UNLOCK; return r; }
 F(jint, nativeSetDeviceIFramePlayback)(JNIEnv *e, jclass k, jint id, jint on) { LOCK; int r = sopen(id) ? 0 : -1; UNLOCK; return r; }
 F(jint, nativeSetDeviceIFramePreview)(JNIEnv *e, jclass k, jint id, jint on) { LOCK; int r = sopen(id) ? 0 : -1; UNLOCK; return r; }
-F(jint, nativeSetUpdate)(JNIEnv *e, jclass k, jint id) { LOCK; int r = admin(sopen(id)) ? 0 : -1; UNLOCK; return r; }
+/* Online upgrade: the device fetches its new firmware and restarts, so its link drops half a
+ * second later, as after a reboot. */
+F(jint, nativeSetUpdate)(JNIEnv *e, jclass k, jint id)
+{
+    LOCK;
+    Ses *s = sopen(id);
+    int r = admin(s) ? 0 : -1;
+    for (int i = 0; !r && i < MAXSES; i++)
+        if (g_ses[i].used && g_ses[i].open && g_ses[i].dev == s->dev) g_ses[i].dropAt = now_ms() + 500;
+    trace("update %d -> %d", id, r);
+    UNLOCK;
+    return r;
+}
 
 /* ---------- device settings: every get reports what the last set stored ---------- */
 

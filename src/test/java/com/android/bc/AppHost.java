@@ -147,24 +147,41 @@ public final class AppHost {
         }
     }
 
-    /** What a phone's compositor adds: the content that SurfaceViews draw on their own surface. */
-    private static void drawSurfaces(View view, Canvas canvas) {
+    /**
+     * What a phone's compositor adds: the content that SurfaceViews draw on their own surface,
+     * with the views that stand above a surface drawn again over it. Says whether it drew one.
+     */
+    private static boolean drawSurfaces(View view, Canvas canvas) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return false;
         }
         if (view instanceof SurfaceView) {
-            int[] location = new int[2];
-            view.getLocationInWindow(location);
-            canvas.save();
-            canvas.translate(location[0], location[1]);
-            view.draw(canvas);
-            canvas.restore();
-        } else if (view instanceof ViewGroup) {
+            drawAt(view, canvas);
+            return true;
+        }
+        boolean drawn = false;
+        if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                drawSurfaces(group.getChildAt(i), canvas);
+                if (drawn) {
+                    if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        drawAt(group.getChildAt(i), canvas);
+                    }
+                } else {
+                    drawn = drawSurfaces(group.getChildAt(i), canvas);
+                }
             }
         }
+        return drawn;
+    }
+
+    private static void drawAt(View view, Canvas canvas) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        canvas.save();
+        canvas.translate(location[0], location[1]);
+        view.draw(canvas);
+        canvas.restore();
     }
 
     /** Draws the activity's screen into target/screens/NAME.png and returns the file. */

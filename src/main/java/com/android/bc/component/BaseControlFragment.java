@@ -231,7 +231,7 @@ public class BaseControlFragment extends Fragment {
         try {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(vID, fragment, fragment.getTag());
+            transaction.replace(vID, fragment, fragment.getClass().getSimpleName());
             transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class BitRateBar extends RelativeLayout {
         @Override
         public void run() {
             try {
-                synchronized (mIsGetBitRateOpen) {
+                synchronized (BitRateBar.this) {
                     while (mIsGetBitRateOpen) {
                         // The delegate is asked first on each pass, before mTotalBitRate is read.
                         mBitRateDelegate.setBitRateDelegate();

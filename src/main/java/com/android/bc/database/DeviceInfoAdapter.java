@@ -446,12 +446,12 @@ public class DeviceInfoAdapter {
                         deviceInfo.setDeviceName(tmpValue);
                     }
                     deviceAddrRet = mCursor.getColumnIndex("nDeviceAddr");
-                    if (deviceNameRet != -1) {
+                    if (deviceAddrRet != -1) {
                         String tmpValue = mCursor.getString(deviceAddrRet);
                         deviceInfo.setDeviceIp(tmpValue);
                     }
                     devicePortRet = mCursor.getColumnIndex("nDevicePort");
-                    if (deviceNameRet != -1) {
+                    if (devicePortRet != -1) {
                         String tmpValue = mCursor.getString(devicePortRet);
                         deviceInfo.setDevicePort(tmpValue);
                     }

@@ -1033,6 +1033,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY",  device);
                     bundle.putBoolean("IS_NEED_TO_RELOGIN",  true);
+                    bundle.putInt("DeviceIndex", GlobalAppManager.getInstance().getDevicePosition(device.getDeviceId()));
                     
                     // The fromWhich value sent with the password change picks which login command
                     // is re-sent. 40003 is used for config, 40001 for a list item, 40005 for alert
@@ -1227,6 +1228,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                     bundle.putBoolean("IS_NEED_TO_RELOGIN", true);
+                    bundle.putInt("DeviceIndex", GlobalAppManager.getInstance().getDevicePosition(device.getDeviceId()));
                     // The command that raised the password error is re-sent with the new
                     // credentials, so the user goes back into the same flow: 40001, 40003, 40004
                     // or 40005.

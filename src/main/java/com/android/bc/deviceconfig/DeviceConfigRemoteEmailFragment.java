@@ -36,7 +36,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
      * setWhichConfigFragmentShow through getClassName, so changing it changes how this fragment is
      * looked up by tag.
      */
-    private static final String TAG = "DeviceConfigRemoteRecordDuraFragemnt";
+    private static final String TAG = "DeviceConfigRemoteEmailFragment";
 
     protected TextView mTitle;
 

@@ -132,10 +132,6 @@ public class DeviceConfigRemoteEncodeChSelFragment extends BaseControlFragment {
         return GlobalAppManager.getInstance().getEditChannel();
     }
 
-    /**
-     * This returns the same string as the resolution picker's getClassName, so both report the
-     * same name to setWhichConfigFragmentShow.
-     */
     public static  String getClassName() {
         return "DeviceConfigRemoteChannelFragement";
     }

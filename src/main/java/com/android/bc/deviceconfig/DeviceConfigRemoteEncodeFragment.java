@@ -146,7 +146,6 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
 
                     Bundle mesData = new Bundle();
                     mesData.putParcelable("CHANNEL", tmpCh);
-                    tmpDev.sendDeviceCommand(mesData);
                     // 60003: get encode config
                     sendDeviceMes(mesData, 60003, tmpDev);
                 } else {

@@ -28,10 +28,7 @@ import java.util.ArrayList;
  */
 public class DeviceConfigRemoteEncodeResSelFragment extends BaseControlFragment {
 
-    /**
-     * Same tag and class name as the channel picker.
-     */
-    private static final String TAG = "DeviceConfigRemoteChannelFragement";
+    private static final String TAG = "DeviceConfigRemoteEncodeResSelFragment";
     protected Button mLeftButton;
     protected Button mRightButton;
     protected TextView mTitle;
@@ -161,6 +158,6 @@ public class DeviceConfigRemoteEncodeResSelFragment extends BaseControlFragment 
         return GlobalAppManager.getInstance().getEditChannel();
     }
     public static  String getClassName() {
-        return "DeviceConfigRemoteChannelFragement";
+        return TAG;
     }
 }

@@ -28,7 +28,7 @@ import com.android.bc.util.Utility;
 
 public class DeviceConfigRemoteMDFragement extends BaseControlFragment {
 
-    private static final String TAG = "DeviceConfigRemoteEncodeFragment";
+    private static final String TAG = "DeviceConfigRemoteMDFragement";
 
     private RelativeLayout mNavigationLayout;
     protected Button mLeftButton;
@@ -72,8 +72,7 @@ public class DeviceConfigRemoteMDFragement extends BaseControlFragment {
     }
 
     public void findViews() {
-        // Registers this page's tag, which is the string "DeviceConfigRemoteEncodeFragment", as
-        // the shown config page.
+        // Registers this page's tag as the shown config page.
         mActivity.setWhichConfigFragmentShow(getClassName());
 
         mNavigationLayout = (RelativeLayout) mActivity.findViewById(R.id.remote_config_md_navigationbar);

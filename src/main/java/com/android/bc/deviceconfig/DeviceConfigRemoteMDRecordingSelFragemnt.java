@@ -26,11 +26,7 @@ import com.android.bc.remoteConfig.RemoteItemLayout;
  */
 public class DeviceConfigRemoteMDRecordingSelFragemnt extends BaseControlFragment{
 
-    /**
-     * This tag and the value from getClassName both carry the channel-selection screen's name, so
-     * lookups by that tag cannot tell the two screens apart.
-     */
-    private static final String TAG = "DeviceConfigRemoteMDChannelSelFragemnt";
+    private static final String TAG = "DeviceConfigRemoteMDRecordingSelFragemnt";
 
     /* view */
     protected Button mLeftButton;
@@ -60,7 +56,7 @@ public class DeviceConfigRemoteMDRecordingSelFragemnt extends BaseControlFragmen
     public void findViews(){
 
         /* find navigationbar */
-        mActivity.setWhichConfigFragmentShow("DeviceConfigRemoteMDChannelSelFragemnt");
+        mActivity.setWhichConfigFragmentShow(getClassName());
         mNavigationLayout = (RelativeLayout)mActivity.findViewById(R.id.remote_md_recording_sel_navigationbar);
         mLeftButton = (Button)mNavigationLayout.findViewById(R.id.base_left_button);
         mTitle = (TextView)mNavigationLayout.findViewById(R.id.base_navigationbar_title);
@@ -210,6 +206,6 @@ public class DeviceConfigRemoteMDRecordingSelFragemnt extends BaseControlFragmen
     }
 
     public static String getClassName(){
-        return "DeviceConfigRemoteMDChannelSelFragemnt";
+        return TAG;
     }
 }

@@ -26,11 +26,7 @@ import java.util.ArrayList;
  */
 public class DeviceConfigRemoteRecordPosFragment extends BaseControlFragment{
 
-    /**
-     * TAG and getClassName use another page's name. Code that looks this fragment up by tag uses
-     * that same string.
-     */
-    private static final String TAG = "DeviceConfigRemteRecordFragment";
+    private static final String TAG = "DeviceConfigRemoteRecordPosFragment";
 
     protected Button mLeftButton;
     protected TextView mTitle;
@@ -201,6 +197,6 @@ public class DeviceConfigRemoteRecordPosFragment extends BaseControlFragment{
     }
 
     public static String getClassName(){
-        return ("DeviceConfigRemteRecordFragment");
+        return TAG;
     }
 }

@@ -34,7 +34,7 @@ public class DeviceConfigSysInfoFragment extends BaseControlFragment
      * so it identifies this fragment in fragment transactions and in the activity's record of
      * which config page is showing.
      */
-    private static final String TAG = "DeviceConfigRemteRecordFragment";
+    private static final String TAG = "DeviceConfigSysInfoFragment";
 
     private Boolean             mIsWantToGetInfo = true;
 

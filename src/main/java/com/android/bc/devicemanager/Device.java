@@ -2395,9 +2395,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * 更新设备, 设备未打开时先登录.
      */
     public void updateDevice() {
-        int ret = -1;
-        // Logs in first when needed; ret stays -1 if the device was already open, so the update is
-        // skipped in that case.
+        int ret = 0;
         if (!getIsDeviceOpen()) {
             ret = openDevice();
         }

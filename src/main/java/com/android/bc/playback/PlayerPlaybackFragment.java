@@ -361,7 +361,8 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             if (GlobalApplication.getInstance().getIsHaveSdCard()) {
                 // The file is named by the current time in milliseconds; with no bitmap, an empty
                 // file is still written and the success toast is still shown.
-                File capFile = new File(GlobalApplication.getInstance().getPlaybackFilePath() + System.currentTimeMillis() + ".jpg");
+                File capFile = new File(GlobalApplication.getInstance().getPlaybackFilePath(), System.currentTimeMillis() + ".jpg");
+                capFile.getParentFile().mkdirs();
                 try {
                     FileOutputStream fos = new FileOutputStream(capFile);
                     Bitmap existBm = channel.getPlaybackBitmap();
@@ -497,9 +498,9 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             if (isValidSdcard) {
                 // Recording needs an SD card; a failed start clears the flag and shows a toast.
                 if (curChannel.startPlaybackRecord()) {
-                    curChannel.setIsRecord(true);
+                    curChannel.setIsPlaybackRecord(true);
                 } else {
-                    curChannel.setIsRecord(false);
+                    curChannel.setIsPlaybackRecord(false);
                     String showString = mActivity.getResources().getString(R.string.live_page_record_start_failed);
                     Toast.makeText(mActivity, showString, Toast.LENGTH_SHORT).show();
                 }
@@ -515,10 +516,9 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             Log.e(TAG, "(captureClick) --- curChannel is null");
         } else {
             String recordPath = curChannel.stopPlaybackRecord();
-            // An empty path means the record save failed, and the recording flag is left as it
-            // was.
+            // An empty path means the record save failed.
             if (!"".equals(recordPath)) {
-                curChannel.setIsRecord(false);
+                curChannel.setIsPlaybackRecord(false);
                 String showString = mActivity.getResources().getString(R.string.common_capture_save_path) + " " + recordPath;
                 Toast.makeText(mActivity, showString, Toast.LENGTH_SHORT).show();
             } else {

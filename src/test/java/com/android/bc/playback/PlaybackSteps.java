@@ -1,7 +1,8 @@
 package com.android.bc.playback;
 
-import android.os.Looper;
+import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -10,13 +11,17 @@ import android.widget.TextView;
 import com.android.bc.AppHost;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
+import com.android.bc.calendar.WheelView;
 import com.android.bc.component.PlayBackSeekBar;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
 
-import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.util.Calendar;
 
 import static org.junit.Assert.assertTrue;
@@ -25,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The user's steps to playback, shared by the playback tests: the recorder added as the app's
  * edit page adds a device, the player entered from the device list, a channel searched on the
- * search page, and touches on the views. The main looper runs with its clock in step with real
- * time, so that the app's delayed work happens while the device stand-in streams.
+ * search page, and touches on the views.
  */
 final class PlaybackSteps {
     private PlaybackSteps() {
@@ -37,6 +41,14 @@ final class PlaybackSteps {
      * page's save does, starts the app and waits until the device list has logged it in.
      */
     static MainActivity startWithRecorder() {
+        // The shutter sound: a phone's media player plays any sound file; Robolectric's wants its
+        // length first.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(200, 0);
+            }
+        });
         Device device = new Device();
         device.setDeviceName("Recorder");
         device.setDeviceUid("95270000NVR0A001");
@@ -46,7 +58,7 @@ final class PlaybackSteps {
         GlobalAppManager.getInstance().updateDevice(device);
         MainActivity main = AppHost.start();
         final Device recorder = GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
-        assertTrue("recorder logged in", waitFor(new AppHost.Condition() {
+        assertTrue("recorder logged in", AppHost.waitUntil(new AppHost.Condition() {
             @Override
             public boolean holds() {
                 return recorder.getChannelCount() == 8;
@@ -55,43 +67,19 @@ final class PlaybackSteps {
         return main;
     }
 
-    /** Runs the main looper, its clock moving with real time, for the given time. */
-    static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            step();
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Runs the main looper as run() does until the condition holds; says whether it held. */
-    static boolean waitFor(AppHost.Condition condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            step();
-        }
-        return true;
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /** From the device list: a tap on the menu bar's centre, then the player's playback tab. */
-    static PlayerPlaybackFragment enterPlayback(MainActivity main) {
+    static PlayerPlaybackFragment enterPlayback(final MainActivity main) {
         View centre = main.findViewById(R.id.base_menubar_center_layout);
         touch(centre, MotionEvent.ACTION_DOWN, 5, 5);
         touch(centre, MotionEvent.ACTION_UP, 5, 5);
-        run(1000);
+        assertTrue("in the player", AppHost.waitUntil(new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return main.getIsInPreviewPlayer();
+            }
+        }, 3000));
         main.findViewById(R.id.preview_mode_player_layout).performClick();
-        run(300);
+        AppHost.idle(200);
         assertTrue("in playback", main.getIsInPlaybackPlayer());
         return main.getPlayerFragment().getPlaybackFragment();
     }
@@ -99,7 +87,7 @@ final class PlaybackSteps {
     /** The player's channel button in playback mode: the search page. */
     static void openSearchPage(MainActivity main) {
         main.findViewById(R.id.player_channel_sel_button).performClick();
-        run(300);
+        AppHost.idle(300);
         assertTrue("on the search page", main.getIsInPlaybackSelFragment());
     }
 
@@ -108,14 +96,14 @@ final class PlaybackSteps {
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.playback_selector_listview);
         list.expandGroup(0);
         list.setSelectedChild(0, number - 1, true);
-        run(200);
+        AppHost.idle(200);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
             if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
                     && ExpandableListView.getPackedPositionChild(position) == number - 1) {
                 row.performClick();
-                run(100);
+                AppHost.idle(100);
                 return;
             }
         }
@@ -137,7 +125,7 @@ final class PlaybackSteps {
         openSearchPage(main);
         pickChannel(main, 1);
         tapSearch(main);
-        assertTrue("playing", waitFor(new AppHost.Condition() {
+        assertTrue("playing", AppHost.waitUntil(new AppHost.Condition() {
             @Override
             public boolean holds() {
                 return playback.getPlayebackStatus() == 6;
@@ -176,6 +164,39 @@ final class PlaybackSteps {
         touch2(view, MotionEvent.ACTION_MOVE, x, y, d1);
         touch2(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d1);
         touch(view, MotionEvent.ACTION_UP, x - d1 / 2, y);
+    }
+
+    /**
+     * Turns a wheel by the given number of items (positive: later ones) with a slow drag, so
+     * that it snaps without a fling.
+     */
+    static void turn(WheelView wheel, int items) {
+        float itemHeight = (int) (2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                wheel.getResources().getDisplayMetrics()));
+        float x = wheel.getWidth() / 2f;
+        float y0 = wheel.getHeight() / 2f;
+        float y1 = y0 - items * itemHeight;
+        long down = SystemClock.uptimeMillis();
+        float[] ys = {y0, y0 + (y1 - y0) / 4, y0 + (y1 - y0) / 2, y1, y1, y1};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 300, actions[i], x, ys[i], 0);
+            wheel.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppHost.idle(300);
+    }
+
+    /** The message of the dialog on screen, which is then closed. */
+    static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.dismiss();
+        return message;
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -1,0 +1,118 @@
+package com.android.bc.devices;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.android.bc.AppHost;
+import com.android.bc.MainActivity;
+import com.android.bc.R;
+import com.android.bc.devicemanager.Channel;
+import com.android.bc.devicemanager.Device;
+import com.android.bc.devicemanager.DeviceStateEnum;
+import com.android.bc.global.GlobalAppManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import static com.android.bc.devices.DeviceSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The device list: what it shows, its own logins, opening live view and deleting (J3, J14, J10, J9). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+    @After
+    public void tearDown() {
+        removeAll();
+    }
+
+    /** J3: stored devices are listed with their address and state, and log in by themselves. */
+    @Test
+    public void listShowsStoredDevicesAndLogsThemIn() {
+        stored("Recorder", RECORDER, null, "admin", "111111");
+        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        MainActivity main = AppHost.start();
+        waitForState("Recorder", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
+        waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
+        // The channel count comes from the login and is stored.
+        waitFor("the channel count", new AppHost.Condition() {
+            public boolean holds() {
+                return storedNamed("Recorder").getChannelCount() == 8;
+            }
+        });
+        AppHost.idle(100);
+
+        List<String> texts = AppHost.texts(main);
+        assertTrue(texts.contains("UID : " + RECORDER));
+        assertTrue(texts.contains("IP : " + FRONT_DOOR));
+        assertTrue(texts.contains("Channels : 8"));
+        assertEquals(2, Collections.frequency(texts, "Status : Online"));
+        assertTrue(row(main, "Recorder").findViewById(R.id.device_list_icon).isSelected());
+        assertEquals("E_BC_DEVICE_TYPE_IPC", storedNamed("Front Door").getDeviceType());
+    }
+
+    /** J14: while the list shows, the devices found on the LAN are added and logged in. */
+    @Test
+    public void lanDevicesAreAddedAndLoggedIn() {
+        MainActivity main = AppHost.start();
+        for (String name : new String[] {"Recorder", "Living Room", "Garage"}) {
+            // The list logs them in with the default admin / 12345, which these devices refuse.
+            waitForState(name, DeviceStateEnum.DEVICE_PASSWORD_ERROR);
+            assertNotNull(storedNamed(name));
+        }
+        assertNull(named("Front Door"));
+        assertTrue(AppHost.texts(main).contains("Status : Wrong user name or password"));
+    }
+
+    /** J10: tapping a device logs it in and opens live view of its channels. */
+    @Test
+    public void tapOpensLiveViewOfTheDevice() {
+        stored("Recorder", RECORDER, null, "admin", "111111");
+        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        MainActivity main = AppHost.start();
+        waitForState("Recorder", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
+        row(main, "Recorder").findViewById(R.id.device_listitem_container).performClick();
+        waitForPlayer(main);
+
+        List<Channel> selected = GlobalAppManager.getInstance().getSelChannels();
+        assertEquals(8, selected.size());
+        for (Channel channel : selected) {
+            assertEquals(named("Recorder").getDeviceId(), channel.getDeviceId());
+        }
+        assertTrue(main.findViewById(R.id.main_player_container).getVisibility() == View.VISIBLE);
+    }
+
+    /** J9: delete asks first; Cancel keeps the device, OK removes it from the list and the database. */
+    @Test
+    public void deleteAfterConfirm() {
+        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        MainActivity main = AppHost.start();
+        waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
+
+        row(main, "Front Door").findViewById(R.id.device_list_remove).performClick();
+        AlertDialog confirm = dialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(100);
+        assertNotNull(named("Front Door"));
+
+        row(main, "Front Door").findViewById(R.id.device_list_remove).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the device to go", new AppHost.Condition() {
+            public boolean holds() {
+                return named("Front Door") == null;
+            }
+        });
+        assertNull(storedNamed("Front Door"));
+        assertFalse(AppHost.texts(main).contains("Front Door"));
+        assertFalse(progressShown(main));
+    }
+}

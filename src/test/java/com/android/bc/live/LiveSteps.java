@@ -1,0 +1,235 @@
+package com.android.bc.live;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.bc.AppHost;
+import com.android.bc.MainActivity;
+import com.android.bc.R;
+import com.android.bc.component.LiveFrameLayout;
+import com.android.bc.devicemanager.Channel;
+import com.android.bc.devicemanager.Device;
+import com.android.bc.global.GlobalAppManager;
+import com.android.bc.realplay.PlayerPreviewFragment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The user's steps in the live view, shared by the live tests: the app started until its device
+ * list has found and logged in the stand-in's cameras, the player entered from the menu bar, and
+ * touches and looks at the cells of the grid.
+ */
+final class LiveSteps {
+    private LiveSteps() {
+    }
+
+    /**
+     * Keeps the recorder in the device list as the edit page saves it (by UID, with its
+     * password), starts the app and waits until the list has logged it in and its search has
+     * added the other cameras of the stand-in's network (their passwords unknown): 10 channels.
+     */
+    static MainActivity startWithRecorder() {
+        forgetDevices();
+        final Device recorder = store("Recorder", "95270000NVR0A001", "111111");
+        return start(recorder, 10);
+    }
+
+    /**
+     * Empties the device list, as on a fresh install: the app's singletons outlive a test in this
+     * host, and would bring the devices of an earlier test into the next one.
+     */
+    static void forgetDevices() {
+        GlobalAppManager manager = GlobalAppManager.getInstance();
+        while (manager.getDevicesCount() > 0) {
+            manager.removeDeviceAtIndex(0);
+        }
+    }
+
+    /** A device kept in the list as the edit page saves it: reached by UID, user admin. */
+    static Device store(String name, String uid, String password) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setLoginType(Device.LOGIN_TYPE_UID);
+        device.setDeviceUid(uid);
+        device.setUserName("admin");
+        device.setPassword(password);
+        GlobalAppManager.getInstance().addDevice(device);
+        GlobalAppManager.getInstance().updateDevice(device);
+        return device;
+    }
+
+    /**
+     * Has the camera SDK stand-in play the devices described (in its devices.txt format) instead
+     * of its own; it reads them at each start of the app, so call this before the first one.
+     */
+    static void playDevices(String description) throws IOException {
+        File file = File.createTempFile("devices", ".txt");
+        file.deleteOnExit();
+        FileWriter writer = new FileWriter(file);
+        try {
+            writer.write(description);
+        } finally {
+            writer.close();
+        }
+        System.setProperty("live.devices", file.getPath());
+    }
+
+    /** Starts the app; waits until the device is logged in and the list has the given channels. */
+    static MainActivity start(final Device device, final int channels) {
+        MainActivity main = AppHost.start();
+        assertTrue("devices logged in and found", AppHost.waitUntil(new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return device.getIsDeviceOpen() && device.getChannelCount() > 0
+                        && GlobalAppManager.getInstance().getAlivibleChannels().size() == channels;
+            }
+        }, 20000));
+        return main;
+    }
+
+    /** From the device list: a tap on the menu bar's centre opens the live view. */
+    static PlayerPreviewFragment enter(MainActivity main) {
+        View centre = main.findViewById(R.id.base_menubar_center_layout);
+        touch(centre, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(centre, MotionEvent.ACTION_UP, 5, 5);
+        AppHost.idle(800);
+        assertTrue("in the live view", main.getIsInPreviewPlayer());
+        return main.getPlayerFragment().getPreviewFragment();
+    }
+
+    static LiveFrameLayout cell(MainActivity main, int index) {
+        return main.getPlayerFragment().getPreviewFragment().getPreviewPlayer().getLiveFrameLayouts().get(index);
+    }
+
+    /** The status line under the cell's picture. */
+    static String text(MainActivity main, int index) {
+        return cell(main, index).getDescriptionView().getText().toString();
+    }
+
+    static Channel channel(MainActivity main, int index) {
+        return main.getPlayerFragment().getPreviewFragment().getControlChannels().get(index);
+    }
+
+    /** Waits until the cell plays: its status line names the channel and it shows a picture. */
+    static void waitPlaying(final MainActivity main, final int index, final String caption) {
+        boolean playing = AppHost.waitUntil(new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                LiveFrameLayout cell = cell(main, index);
+                return caption.equals(text(main, index)) && cell.getBitmap() != null
+                        && cell.getSurfaceView().getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        assertTrue("cell " + index + " plays " + caption + ", shows " + AppHost.texts(main), playing);
+    }
+
+    /** Waits until the cell's picture is the given width (the stream's frame size). */
+    static void waitFrameWidth(final MainActivity main, final int index, final int width) {
+        assertTrue("cell " + index + " shows frames " + width + " wide", AppHost.waitUntil(new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                Bitmap bitmap = cell(main, index).getBitmap();
+                return bitmap != null && bitmap.getWidth() == width;
+            }
+        }, 10000));
+    }
+
+    /** Records every text that the view shows from now on. */
+    static List<String> watch(TextView view) {
+        final List<String> texts = new ArrayList<String>();
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                texts.add(s.toString());
+            }
+        });
+        return texts;
+    }
+
+    static void click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        AppHost.idle(100);
+    }
+
+    /** A tap on the view (down and up), taken as a tap once the double-tap time has passed. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, now, now + 50, 10, 10);
+        AppHost.idle(400);
+    }
+
+    /** Two taps on the view in quick succession. */
+    static void doubleTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, now, now + 50, 10, 10);
+        touch(view, MotionEvent.ACTION_DOWN, now + 100, now + 100, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, now + 100, now + 150, 10, 10);
+        AppHost.idle(100);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        touch(view, action, now, now, x, y);
+    }
+
+    private static void touch(View view, int action, long down, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Two fingers on the view, at (x, y) and d0 to its right; the second one moves until they are
+     * d1 apart, then both lift. The first finger stays, so that the pager takes it for no swipe.
+     */
+    static void pinch(View view, float x, float y, float d0, float d1) {
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, x, y);
+        touch2(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), now, x, y, d0);
+        touch2(view, MotionEvent.ACTION_MOVE, now, x, y, (d0 + d1) / 2);
+        touch2(view, MotionEvent.ACTION_MOVE, now, x, y, d1);
+        touch2(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), now, x, y, d1);
+        touch(view, MotionEvent.ACTION_UP, now, now, x, y);
+        AppHost.idle(100);
+    }
+
+    private static void touch2(View view, int action, long down, float x, float y, float distance) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + i * distance;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
