@@ -1657,9 +1657,12 @@ public class Device extends Observable implements Parcelable, Cloneable {
     public int openDevice() {
         mHasEverLogin = true;
         // A fresh state handler is attached before each open, so whichever DeviceStateEnum value
-        // is current delegates back to this device's openDeviceProcess.
-        mState.setDeviceStateHandler(this.new DeviceStateImplement());
-        return mState.open();
+        // is current delegates back to this device's openDeviceProcess. The constants share that
+        // field with every device, so no other device may attach its own in between.
+        synchronized (DeviceStateEnum.class) {
+            mState.setDeviceStateHandler(this.new DeviceStateImplement());
+            return mState.open();
+        }
     }
 
     /**
@@ -1670,8 +1673,10 @@ public class Device extends Observable implements Parcelable, Cloneable {
     public Boolean closeDevice() {
         // The handler is reattached here as well, because the current state object may have been
         // replaced by setState since the last open.
-        mState.setDeviceStateHandler(this.new DeviceStateImplement());
-        return mState.close();
+        synchronized (DeviceStateEnum.class) {
+            mState.setDeviceStateHandler(this.new DeviceStateImplement());
+            return mState.close();
+        }
     }
 
     // ------------------ StateHandler -------------------------

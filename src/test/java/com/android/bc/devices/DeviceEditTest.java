@@ -24,8 +24,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The edit page: adding, the connection mode, editing, and the checks of its input (J4, J6, J8). The add row is tapped right after the start: the list's LAN
- * search, which adds the stand-in's UID devices by itself, runs only 200 ms after the list shows.
+ * The edit page: adding, the connection mode, editing, and the checks of its input (J4, J6, J8).
+ * The add row is tapped right after the start: the list's LAN search, which adds the stand-in's
+ * UID devices by itself, runs only 200 ms after the list shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
@@ -76,7 +77,8 @@ public class DeviceEditTest {
         go(main, view(main, R.id.deviceedit_deviceregtype_layout));
         ListView modes = (ListView) view(main, R.id.deviceconfig_register_listview);
         assertTrue(modes.getChildAt(1).findViewById(R.id.deviceregister_option_button).isSelected());
-        assertEquals("Host", ((TextView) modes.getChildAt(0).findViewById(R.id.deviceregister_option_textview)).getText());
+        assertEquals("Host", ((TextView) modes.getChildAt(0)
+                .findViewById(R.id.deviceregister_option_textview)).getText());
         pickMode(main, 0);
         assertEquals(0, GlobalAppManager.getInstance().getEditDevice().getLoginType());
         assertEquals(View.VISIBLE, view(main, R.id.deviceedit_ipdomain_address_row).getVisibility());

@@ -35,11 +35,15 @@ import java.util.Arrays;
 import static com.android.bc.devices.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Finding devices: a QR code into the UID field (J7), the LAN search page (J13), and the list's own search. */
+/**
+ * Finding devices: a QR code into the UID field (J7), the LAN search page (J13), and the list's
+ * own search after another page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFindTest {
     @After
@@ -56,7 +60,8 @@ public class DeviceFindTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
 
-        final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+        final CaptureActivity capture =
+                Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf((SurfaceView) capture.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -74,7 +79,8 @@ public class DeviceFindTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
-        shadowOf(main).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        shadowOf(main).receiveResult(request.intent, shadowOf(capture).getResultCode(),
+                shadowOf(capture).getResultIntent());
         AppHost.idle(50);
         assertEquals(GARAGE, text(main, R.id.deviceedit_rq_code_editview));
         assertEquals(GARAGE, GlobalAppManager.getInstance().getEditDevice().getDeviceUid());
@@ -122,10 +128,11 @@ public class DeviceFindTest {
         AppHost.idle(50);
         go(main, row(main, "Recorder").findViewById(R.id.device_list_set));
         assertTrue(page(main) instanceof RemoteConfigFragment);
-        assertEquals(null, named("Garage"));
+        assertNull(named("Garage"));
 
         go(main, view(main, R.id.page_navigation_bar).findViewById(R.id.base_left_button));
-        assertSame(page(main), main.getFragmentManager().findFragmentByTag(DeviceConfigListFragment.getClassName()));
+        assertSame(page(main),
+                main.getFragmentManager().findFragmentByTag(DeviceConfigListFragment.getClassName()));
         waitForState("Garage", DeviceStateEnum.DEVICE_PASSWORD_ERROR);
     }
 
@@ -140,7 +147,8 @@ public class DeviceFindTest {
             for (int x = 0; x < width; x++) {
                 int cx = x - left;
                 int cy = y - top;
-                boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
+                boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight()
+                        && code.get(cx, cy);
                 frame[y * width + x] = (byte) (dark ? 0 : 255);
             }
         }

@@ -27,7 +27,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Logging in to open live view from the edit page (J5), and logins that need the user: a wrong password (J11) and an unsafe one (J12). */
+/**
+ * Logging in to open live view from the edit page (J5), and the logins that need the user: a wrong
+ * password (J11) and an unsafe one (J12).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
     @After
@@ -138,12 +141,14 @@ public class DeviceLoginTest {
         final MainActivity activity = main;
         waitFor("the living room's alarm mode", new AppHost.Condition() {
             public boolean holds() {
-                return named("Living Room").getRFMode() == Device.DEVICE_RF_MODE_DISARM && !progressShown(activity);
+                return named("Living Room").getRFMode() == Device.DEVICE_RF_MODE_DISARM
+                        && !progressShown(activity);
             }
         });
         AppHost.idle(200);
-        assertEquals(View.VISIBLE, row(main, "Living Room").findViewById(R.id.device_list_alarm_set_layout).getVisibility());
-        assertTrue(row(main, "Living Room").findViewById(R.id.device_alarm_disarm_layout).isSelected());
+        View row = row(main, "Living Room");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.device_list_alarm_set_layout).getVisibility());
+        assertTrue(row.findViewById(R.id.device_alarm_disarm_layout).isSelected());
         // No login of the first device, and so no "login failed" dialog.
         assertFalse(dialog().isShowing());
     }

@@ -44,7 +44,6 @@ public class LiveLandscapeTest {
         View toolbar = main.findViewById(R.id.preview_landscape_toolbar);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.preview_landscape_first_menu).getVisibility());
-        AppHost.screenshot(main, "live-4-landscape");
 
         LiveSteps.click(main, R.id.preview_landscape_screen);
         AppHost.idle(500);

@@ -35,7 +35,6 @@ public class LivePlayerTest {
         LiveSteps.enter(main);
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
         final Channel first = LiveSteps.channel(main, 0);
-        AppHost.screenshot(main, "live-1-player");
 
         LiveSteps.click(main, R.id.preview_mode_player_layout);
         assertTrue(main.getIsInPlaybackPlayer());
@@ -59,7 +58,6 @@ public class LivePlayerTest {
 
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
         assertTrue(seen.toString(), seen.contains(main.getString(R.string.live_player_cell_loading_stream)));
-        AppHost.screenshot(main, "live-1-cells");
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.preview_liveviewgroup_container);
         pager.setCurrentItem(1);
@@ -121,7 +119,6 @@ public class LivePlayerTest {
         AppHost.idle(200);
         row(list, "Channel 02").performClick();
         row(list, "Channel 03").performClick();
-        AppHost.screenshot(main, "live-1-channels");
         main.findViewById(R.id.channel_sel_under_bar).findViewById(R.id.base_underbar_center_button).performClick();
         AppHost.idle(300);
 

@@ -42,7 +42,6 @@ public class LiveScreenTest {
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_NINE, preview.getScreenMode());
         LiveSteps.waitPlaying(main, 6, "CH7 Recorder");
         assertEquals(2, pager(main).getAdapter().getCount());
-        AppHost.screenshot(main, "live-2-nine");
 
         LiveSteps.click(main, R.id.preview_toolbar_one_screen_button);
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_ONE, preview.getScreenMode());
@@ -90,7 +89,6 @@ public class LiveScreenTest {
         float fitted = scale(cell);
         LiveSteps.pinch(pager(main), 40, cell.getHeight() / 3f, 60, 200);
         assertTrue("zoomed in: " + scale(cell) + " > " + fitted, scale(cell) > fitted * 1.5f);
-        AppHost.screenshot(main, "live-2-zoom");
 
         // A double tap while zoomed only fits the picture again.
         LiveSteps.doubleTap(cell);
@@ -133,7 +131,6 @@ public class LiveScreenTest {
         list.expandGroup(3);
         AppHost.idle(200);
         row(list, "512").performClick();
-        AppHost.screenshot(main, "live-2-custom");
         LiveSteps.click(main, R.id.preview_custom_comfirm_button);
         final TextView bitRate = (TextView) main.findViewById(R.id.preview_bitrate_bar_text);
         assertTrue(bitRate.getText().toString(), AppHost.waitUntil(new AppHost.Condition() {

@@ -88,13 +88,18 @@ final class LiveSteps {
     /** Starts the app; waits until the device is logged in and the list has the given channels. */
     static MainActivity start(final Device device, final int channels) {
         MainActivity main = AppHost.start();
-        assertTrue("devices logged in and found", AppHost.waitUntil(new AppHost.Condition() {
+        boolean found = AppHost.waitUntil(new AppHost.Condition() {
             @Override
             public boolean holds() {
                 return device.getIsDeviceOpen() && device.getChannelCount() > 0
                         && GlobalAppManager.getInstance().getAlivibleChannels().size() == channels;
             }
-        }, 20000));
+        }, 20000);
+        StringBuilder list = new StringBuilder();
+        for (Device item : GlobalAppManager.getInstance().getDeviceList()) {
+            list.append(' ').append(item.getDeviceName()).append(':').append(item.getChannelCount());
+        }
+        assertTrue("devices logged in and found:" + list, found);
         return main;
     }
 

@@ -47,7 +47,6 @@ public class LiveToolsTest {
         View overlay = main.findViewById(R.id.ptz_direction_layout);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         LiveSteps.waitPlaying(main, 2, "CH3 Recorder");
-        AppHost.screenshot(main, "live-3-ptz");
 
         // A drag to the right turns the camera while the finger is down; twice the same way.
         for (int i = 0; i < 2; i++) {

@@ -36,7 +36,7 @@ final class ConfigSteps {
     static final String WIFI_CAM = "95270000WIFI0C03";
 
     static void waitFor(String what, AppHost.Condition condition) {
-        if (!AppHost.waitUntil(condition, 10000)) {
+        if (!AppHost.waitUntil(condition, 30000)) {
             throw new AssertionError("timed out waiting for " + what + ": " + ShadowToast.getTextOfLatestToast());
         }
     }

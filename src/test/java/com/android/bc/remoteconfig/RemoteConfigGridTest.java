@@ -114,6 +114,7 @@ public class RemoteConfigGridTest {
         for (String item : Arrays.asList("OSD", "Encode", "Recording", "Email", "Motion Detection")) {
             openItem(main, item);
             ShadowToast.reset();
+            assertTrue(item, view(main, R.id.base_right_button).isShown());
             view(main, R.id.base_right_button).performClick();
             assertEquals(item, refused, toast());
             assertFalse(item, main.getBaseProgressBar().getIsProgressBarVisible());
