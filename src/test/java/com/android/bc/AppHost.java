@@ -124,8 +124,13 @@ public final class AppHost {
 
     /** The texts that are shown on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the view and those inside it show, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.android.bc.AppSteps.*;
 import static com.android.bc.devices.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class DeviceEditTest {
     @After
     public void tearDown() {
-        removeAll();
+        forgetDevices();
     }
 
     /** J4: a device added by UID and one by host and port, each kept by Save, then log in. */
@@ -51,7 +52,7 @@ public class DeviceEditTest {
         assertEquals("garage1", garage.getPassword());
         assertTrue(page(main) instanceof DeviceConfigEditFragment);
 
-        go(main, view(main, R.id.base_left_button));
+        back(main, 10000);
         add(main);
         chooseMode(main, 0);
         type(main, R.id.deviceedit_devicename_editview, "Front Door");
@@ -64,7 +65,7 @@ public class DeviceEditTest {
         assertEquals("9000", door.getDevicePort());
         assertEquals("12345", door.getPassword());
 
-        go(main, view(main, R.id.base_left_button));
+        back(main, 10000);
         waitForState("Garage", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
         waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
     }
@@ -74,7 +75,7 @@ public class DeviceEditTest {
     public void chooseTheConnectionMode() {
         MainActivity main = AppHost.start();
         add(main);
-        go(main, view(main, R.id.deviceedit_deviceregtype_layout));
+        go(main, view(main, R.id.deviceedit_deviceregtype_layout), 10000);
         ListView modes = (ListView) view(main, R.id.deviceconfig_register_listview);
         assertTrue(modes.getChildAt(1).findViewById(R.id.deviceregister_option_button).isSelected());
         assertEquals("Host", ((TextView) modes.getChildAt(0)
@@ -95,10 +96,10 @@ public class DeviceEditTest {
     /** J8: a changed login closes the device; back on the list it logs in with the new one. */
     @Test
     public void editChangesTheLogin() {
-        stored("Recorder", RECORDER, null, "admin", "111111");
+        storeDevice("Recorder", RECORDER, null, "admin", "111111");
         MainActivity main = AppHost.start();
         waitForState("Recorder", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
-        go(main, row(main, "Recorder").findViewById(R.id.device_list_edit));
+        go(main, row(main, "Recorder").findViewById(R.id.device_list_edit), 10000);
         assertEquals("Recorder", text(main, R.id.deviceedit_devicename_editview));
         assertEquals(RECORDER, text(main, R.id.deviceedit_rq_code_editview));
         type(main, R.id.deviceedit_username_editview, "viewer");
@@ -108,11 +109,11 @@ public class DeviceEditTest {
             public boolean holds() {
                 return !named("Recorder").getIsDeviceOpen();
             }
-        });
+        }, 10000);
         assertEquals("viewer", storedNamed("Recorder").getUserName());
         assertEquals("2222", named("Recorder").getPassword());
 
-        go(main, view(main, R.id.base_left_button));
+        back(main, 10000);
         waitForState("Recorder", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
         assertFalse(named("Recorder").getIsHasAdminPermission());
     }
@@ -120,8 +121,8 @@ public class DeviceEditTest {
     /** The edit page's checks: an empty name becomes the default; a host or UID already listed is refused. */
     @Test
     public void emptyNameAndExistingDevice() {
-        stored("Recorder", RECORDER, null, "admin", "111111");
-        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        storeDevice("Recorder", RECORDER, null, "admin", "111111");
+        storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");
         MainActivity main = AppHost.start();
         String exists = main.getString(R.string.device_edit_page_device_exist);
         add(main);
@@ -139,7 +140,7 @@ public class DeviceEditTest {
         save(main);
         assertEquals("9001", storedNamed("My Device").getDevicePort());
 
-        go(main, view(main, R.id.base_left_button));
+        back(main, 10000);
         add(main);
         type(main, R.id.deviceedit_rq_code_editview, RECORDER.toLowerCase());
         ShadowToast.reset();
@@ -159,7 +160,7 @@ public class DeviceEditTest {
 
     /** Opens the connection mode page and picks a mode: 0 host and port, 1 UID (P2P). */
     private static void chooseMode(MainActivity main, int mode) {
-        go(main, view(main, R.id.deviceedit_deviceregtype_layout));
+        go(main, view(main, R.id.deviceedit_deviceregtype_layout), 10000);
         pickMode(main, mode);
     }
 
@@ -171,6 +172,6 @@ public class DeviceEditTest {
             public boolean holds() {
                 return page(activity) instanceof DeviceConfigEditFragment && page(activity).getView() != null;
             }
-        });
+        }, 10000);
     }
 }

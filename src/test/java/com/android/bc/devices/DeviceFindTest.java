@@ -1,7 +1,6 @@
 package com.android.bc.devices;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static com.android.bc.AppSteps.*;
 import static com.android.bc.devices.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceFindTest {
     @After
     public void tearDown() {
-        removeAll();
+        forgetDevices();
     }
 
     /** J7: the scanner reads the QR code that the camera sees into the UID field. */
@@ -76,7 +76,7 @@ public class DeviceFindTest {
             public boolean holds() {
                 return capture.isFinishing();
             }
-        });
+        }, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
         shadowOf(main).receiveResult(request.intent, shadowOf(capture).getResultCode(),
@@ -90,14 +90,14 @@ public class DeviceFindTest {
     @Test
     public void searchTheLanAndAddAFoundDevice() {
         final MainActivity main = AppHost.start();
-        go(main, view(main, R.id.base_right_button));
+        go(main, view(main, R.id.base_right_button), 10000);
         assertTrue(page(main) instanceof DeviceSearchFragment);
         final ListView found = (ListView) view(main, R.id.device_search_list_view);
         waitFor("the four devices", new AppHost.Condition() {
             public boolean holds() {
                 return found.getAdapter().getCount() == 4;
             }
-        });
+        }, 10000);
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Front Door", "IP : " + FRONT_DOOR)));
         int frontDoor = 0;
         while (!"Front Door".equals(((TextView) found.getChildAt(frontDoor)
@@ -109,7 +109,7 @@ public class DeviceFindTest {
             public boolean holds() {
                 return page(main) instanceof DeviceConfigListFragment && page(main).getView() != null;
             }
-        });
+        }, 10000);
         waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
         assertNotNull(storedNamed("Front Door"));
     }
@@ -120,17 +120,16 @@ public class DeviceFindTest {
      */
     @Test
     public void listStillSearchesAfterRemoteSettings() {
-        stored("Recorder", RECORDER, null, "admin", "111111");
+        storeDevice("Recorder", RECORDER, null, "admin", "111111");
         final MainActivity main = AppHost.start();
         waitForState("Garage", DeviceStateEnum.DEVICE_PASSWORD_ERROR);
         row(main, "Garage").findViewById(R.id.device_list_remove).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.idle(50);
-        go(main, row(main, "Recorder").findViewById(R.id.device_list_set));
+        confirm(dialog());
+        go(main, row(main, "Recorder").findViewById(R.id.device_list_set), 10000);
         assertTrue(page(main) instanceof RemoteConfigFragment);
         assertNull(named("Garage"));
 
-        go(main, view(main, R.id.page_navigation_bar).findViewById(R.id.base_left_button));
+        go(main, view(main, R.id.page_navigation_bar).findViewById(R.id.base_left_button), 10000);
         assertSame(page(main),
                 main.getFragmentManager().findFragmentByTag(DeviceConfigListFragment.getClassName()));
         waitForState("Garage", DeviceStateEnum.DEVICE_PASSWORD_ERROR);

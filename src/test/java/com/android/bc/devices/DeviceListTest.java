@@ -7,7 +7,6 @@ import com.android.bc.AppHost;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.devicemanager.Channel;
-import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.DeviceStateEnum;
 import com.android.bc.global.GlobalAppManager;
 
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
+import static com.android.bc.AppSteps.*;
 import static com.android.bc.devices.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,14 +31,14 @@ import static org.junit.Assert.assertTrue;
 public class DeviceListTest {
     @After
     public void tearDown() {
-        removeAll();
+        forgetDevices();
     }
 
     /** J3: stored devices are listed with their address and state, and log in by themselves. */
     @Test
     public void listShowsStoredDevicesAndLogsThemIn() {
-        stored("Recorder", RECORDER, null, "admin", "111111");
-        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        storeDevice("Recorder", RECORDER, null, "admin", "111111");
+        storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");
         MainActivity main = AppHost.start();
         waitForState("Recorder", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
         waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
@@ -47,7 +47,7 @@ public class DeviceListTest {
             public boolean holds() {
                 return storedNamed("Recorder").getChannelCount() == 8;
             }
-        });
+        }, 10000);
         AppHost.idle(100);
 
         List<String> texts = AppHost.texts(main);
@@ -75,8 +75,8 @@ public class DeviceListTest {
     /** J10: tapping a device logs it in and opens live view of its channels. */
     @Test
     public void tapOpensLiveViewOfTheDevice() {
-        stored("Recorder", RECORDER, null, "admin", "111111");
-        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        storeDevice("Recorder", RECORDER, null, "admin", "111111");
+        storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");
         MainActivity main = AppHost.start();
         waitForState("Recorder", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
         row(main, "Recorder").findViewById(R.id.device_listitem_container).performClick();
@@ -93,7 +93,7 @@ public class DeviceListTest {
     /** J9: delete asks first; Cancel keeps the device, OK removes it from the list and the database. */
     @Test
     public void deleteAfterConfirm() {
-        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");
         MainActivity main = AppHost.start();
         waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
 
@@ -110,7 +110,7 @@ public class DeviceListTest {
             public boolean holds() {
                 return named("Front Door") == null;
             }
-        });
+        }, 10000);
         assertNull(storedNamed("Front Door"));
         assertFalse(AppHost.texts(main).contains("Front Door"));
         assertFalse(progressShown(main));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.android.bc.AppHost;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
-import com.android.bc.component.BaseClearEdit;
 import com.android.bc.deviceconfig.DeviceConfigListFragment;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.android.bc.AppSteps.*;
 import static com.android.bc.devices.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class DeviceLoginTest {
     @After
     public void tearDown() {
-        removeAll();
+        forgetDevices();
     }
 
     /**
@@ -85,7 +85,7 @@ public class DeviceLoginTest {
     /** J12: admin / 12345 on a camera asks for a new password, checks it and sets it on the camera. */
     @Test
     public void unsafePasswordIsChanged() {
-        stored("Front Door", null, FRONT_DOOR, "admin", "12345");
+        storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");
         MainActivity main = AppHost.start();
         waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
         row(main, "Front Door").findViewById(R.id.device_listitem_container).performClick();
@@ -93,7 +93,7 @@ public class DeviceLoginTest {
             public boolean holds() {
                 return dialog() != null && dialog().isShowing();
             }
-        });
+        }, 10000);
         AlertDialog change = dialog();
         TextView message = (TextView) change.findViewById(R.id.password_dialog_descript_textview);
         EditText first = (EditText) change.findViewById(R.id.password_dialog_new_editText);
@@ -125,8 +125,8 @@ public class DeviceLoginTest {
      */
     @Test
     public void retriedAlarmLoginKeepsItsDevice() {
-        stored("Recorder", RECORDER, null, "admin", "12345");
-        Device livingRoom = stored("Living Room", LIVING_ROOM, null, "admin", "home");
+        storeDevice("Recorder", RECORDER, null, "admin", "12345");
+        Device livingRoom = storeDevice("Living Room", LIVING_ROOM, null, "admin", "home");
         // It logged in before (so the list knows its RF alarm), and its panel showed Away.
         livingRoom.setArmType(1);
         livingRoom.setRFMode(Device.DEVICE_RF_MODE_ARM);
@@ -144,16 +144,12 @@ public class DeviceLoginTest {
                 return named("Living Room").getRFMode() == Device.DEVICE_RF_MODE_DISARM
                         && !progressShown(activity);
             }
-        });
+        }, 10000);
         AppHost.idle(200);
         View row = row(main, "Living Room");
         assertEquals(View.VISIBLE, row.findViewById(R.id.device_list_alarm_set_layout).getVisibility());
         assertTrue(row.findViewById(R.id.device_alarm_disarm_layout).isSelected());
         // No login of the first device, and so no "login failed" dialog.
         assertFalse(dialog().isShowing());
-    }
-
-    private static EditText field(AlertDialog dialog, int id) {
-        return ((BaseClearEdit) dialog.findViewById(id)).getEditText();
     }
 }

@@ -1,6 +1,5 @@
 package com.android.bc.live;
 
-import android.content.res.Configuration;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.realplay.PlayerPreviewFragment;
@@ -15,7 +15,6 @@ import com.android.bc.realplay.PlayerPreviewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -36,7 +35,7 @@ public class LiveLandscapeTest {
         PlayerPreviewFragment preview = LiveSteps.enter(main);
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
 
-        rotate(main, "+land");
+        AppSteps.rotate(main, "+land");
         assertEquals(View.GONE, main.findViewById(R.id.player_navigationbar).getVisibility());
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, main.findViewById(R.id.player_preview_tool_container).getVisibility());
@@ -71,7 +70,7 @@ public class LiveLandscapeTest {
         LiveSteps.tap(LiveSteps.cell(main, 0));
         assertEquals(View.VISIBLE, toolbar.getVisibility());
 
-        rotate(main, "+port");
+        AppSteps.rotate(main, "+port");
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_navigationbar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_preview_tool_container).getVisibility());
         assertEquals(View.INVISIBLE, toolbar.getVisibility());
@@ -128,13 +127,6 @@ public class LiveLandscapeTest {
         synchronized (written) {
             return written[0];
         }
-    }
-
-    private static void rotate(MainActivity main, String qualifiers) {
-        RuntimeEnvironment.setQualifiers(qualifiers);
-        Configuration configuration = main.getResources().getConfiguration();
-        main.onConfigurationChanged(configuration);
-        AppHost.idle(300);
     }
 
     private static void waitBitRate(MainActivity main, final String kbps) {

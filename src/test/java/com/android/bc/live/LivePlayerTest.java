@@ -3,7 +3,6 @@ package com.android.bc.live;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.android.bc.AppHost;
 import com.android.bc.MainActivity;
@@ -38,7 +37,7 @@ public class LivePlayerTest {
 
         LiveSteps.click(main, R.id.preview_mode_player_layout);
         assertTrue(main.getIsInPlaybackPlayer());
-        assertTrue("live stream closed in playback", waitClosed(first));
+        assertTrue("live stream closed in playback", LiveSteps.waitClosed(first));
 
         LiveSteps.click(main, R.id.preview_mode_preview_layout);
         assertTrue(main.getIsInPreviewPlayer());
@@ -47,7 +46,7 @@ public class LivePlayerTest {
         LiveSteps.click(main, R.id.player_fold_button);
         AppHost.idle(800);
         assertEquals(MainActivity.SHOW_MODE_CONFIG, main.getShowMode());
-        assertTrue("live stream closed on the device list", waitClosed(first));
+        assertTrue("live stream closed on the device list", LiveSteps.waitClosed(first));
     }
 
     @Test
@@ -87,7 +86,7 @@ public class LivePlayerTest {
         }
 
         LiveSteps.click(main, R.id.preview_toolbar_cur_button);
-        assertTrue("channel 1 stopped", waitClosed(LiveSteps.channel(main, 0)));
+        assertTrue("channel 1 stopped", LiveSteps.waitClosed(LiveSteps.channel(main, 0)));
         assertEquals(View.VISIBLE, LiveSteps.cell(main, 0).getReconnectView().getVisibility());
         assertEquals("CH1 Recorder", LiveSteps.text(main, 0));
         LiveSteps.click(main, R.id.preview_toolbar_cur_button);
@@ -95,7 +94,7 @@ public class LivePlayerTest {
 
         LiveSteps.click(main, R.id.preview_toolbar_all_button);
         for (int i = 0; i < 4; i++) {
-            assertTrue("channel " + (i + 1) + " stopped", waitClosed(LiveSteps.channel(main, i)));
+            assertTrue("channel " + (i + 1) + " stopped", LiveSteps.waitClosed(LiveSteps.channel(main, i)));
         }
 
         LiveSteps.cell(main, 2).getReconnectView().performClick();
@@ -114,11 +113,11 @@ public class LivePlayerTest {
         LiveSteps.click(main, R.id.player_channel_sel_button);
         assertTrue(main.getIsInPreviewChannelFragment());
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.channel_selector_list_view);
-        row(list, "Recorder").findViewById(R.id.channel_listitem_state_imageview).performClick();
+        LiveSteps.channelRow(list, "Recorder").findViewById(R.id.channel_listitem_state_imageview).performClick();
         list.expandGroup(0);
         AppHost.idle(200);
-        row(list, "Channel 02").performClick();
-        row(list, "Channel 03").performClick();
+        LiveSteps.channelRow(list, "Channel 02").performClick();
+        LiveSteps.channelRow(list, "Channel 03").performClick();
         main.findViewById(R.id.channel_sel_under_bar).findViewById(R.id.base_underbar_center_button).performClick();
         AppHost.idle(300);
 
@@ -129,32 +128,10 @@ public class LivePlayerTest {
 
         // The page's back button leaves without keeping what was ticked.
         LiveSteps.click(main, R.id.player_channel_sel_button);
-        row(list, "Recorder").findViewById(R.id.channel_listitem_state_imageview).performClick();
+        LiveSteps.channelRow(list, "Recorder").findViewById(R.id.channel_listitem_state_imageview).performClick();
         main.findViewById(R.id.preview_channel_sel_page).findViewById(R.id.base_right_button).performClick();
         AppHost.idle(300);
         LiveSteps.waitPlaying(main, 0, "CH2 Recorder");
         assertEquals(4, main.getPlayerFragment().getPreviewFragment().getControlChannels().size());
-    }
-
-    /** The row of the channel page's list that shows the name. */
-    private static View row(ExpandableListView list, String name) {
-        AppHost.idle(100);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView text = (TextView) row.findViewById(R.id.channel_listitem_name);
-            if (text != null && name.equals(text.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError(name + " not in the list");
-    }
-
-    private static boolean waitClosed(final Channel channel) {
-        return AppHost.waitUntil(new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return Live.nativeIsChannelOpen(channel.getDeviceId(), channel.getChannelId()) < 0;
-            }
-        }, 5000);
     }
 }

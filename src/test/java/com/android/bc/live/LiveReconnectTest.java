@@ -1,6 +1,7 @@
 package com.android.bc.live;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.devicemanager.Device;
@@ -31,8 +32,8 @@ public class LiveReconnectTest {
 
     @Test
     public void reopensTheChannelAfterTheCameraDropsItsLink() throws Exception {
-        LiveSteps.forgetDevices();
-        Device garage = LiveSteps.store("Garage", "95270000IPC0D04", "garage1");
+        AppSteps.forgetDevices();
+        Device garage = AppSteps.storeDevice("Garage", AppSteps.GARAGE, null, "admin", "garage1");
         final MainActivity main = LiveSteps.start(garage, 1);
         LiveSteps.enter(main);
         LiveSteps.waitPlaying(main, 0, "CH1 Garage");

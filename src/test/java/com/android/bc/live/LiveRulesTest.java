@@ -2,9 +2,9 @@ package com.android.bc.live;
 
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.devicemanager.Device;
@@ -22,7 +22,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the live view keeps: at most 32 channels, the screen mode it returns to, and the
@@ -42,9 +41,9 @@ public class LiveRulesTest {
     }
 
     private static MainActivity start() {
-        LiveSteps.forgetDevices();
-        Device recorder = LiveSteps.store("Recorder", "95270000NVR0A001", "111111");
-        LiveSteps.store("Hall", "95270000NVR0H032", "hall32");
+        AppSteps.forgetDevices();
+        Device recorder = AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111");
+        AppSteps.storeDevice("Hall", "95270000NVR0H032", null, "admin", "hall32");
         return LiveSteps.start(recorder, 40);
     }
 
@@ -58,7 +57,7 @@ public class LiveRulesTest {
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.channel_selector_list_view);
         list.expandGroup(1);
         list.setSelectedChild(1, 30, true);
-        row(list, "Channel 31").performClick();
+        LiveSteps.channelRow(list, "Channel 31").performClick();
         assertEquals(String.format(main.getString(R.string.live_config_max_channel_dialog_message), 32),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(32, ticked(list));
@@ -159,17 +158,6 @@ public class LiveRulesTest {
 
     /** The check box of the device's row. */
     private static View group(ExpandableListView list, String name) {
-        return row(list, name).findViewById(R.id.channel_listitem_state_imageview);
-    }
-
-    private static View row(ExpandableListView list, String name) {
-        AppHost.idle(200);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.channel_listitem_name);
-            if (text != null && name.equals(text.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not in the list");
+        return LiveSteps.channelRow(list, name).findViewById(R.id.channel_listitem_state_imageview);
     }
 }

@@ -1,15 +1,14 @@
 package com.android.bc.live;
 
-import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
-import com.android.bc.api.Live;
 import com.android.bc.component.LiveFrameLayout;
 import com.android.bc.realplay.PlayerPreviewFragment;
 
@@ -46,17 +45,17 @@ public class LiveScreenTest {
         LiveSteps.click(main, R.id.preview_toolbar_one_screen_button);
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_ONE, preview.getScreenMode());
         assertEquals(10, pager(main).getAdapter().getCount());
-        assertTrue("the others stopped", waitClosed(main, 6));
+        assertTrue("the others stopped", LiveSteps.waitClosed(LiveSteps.channel(main, 6)));
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
 
         // Fingers closing on the grid show more cells, a double tap shows that cell alone.
-        LiveSteps.pinch(pager(main), 40, 100, 200, 60);
+        AppSteps.pinch(pager(main), 40, 100, 200, 60);
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_FOUR, preview.getScreenMode());
         LiveSteps.waitPlaying(main, 2, "CH3 Recorder");
         LiveSteps.doubleTap(LiveSteps.cell(main, 2));
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_ONE, preview.getScreenMode());
         assertEquals(2, preview.getCurSelPosition());
-        assertTrue("the others stopped", waitClosed(main, 0));
+        assertTrue("the others stopped", LiveSteps.waitClosed(LiveSteps.channel(main, 0)));
         LiveSteps.doubleTap(LiveSteps.cell(main, 2));
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_FOUR, preview.getScreenMode());
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
@@ -64,7 +63,7 @@ public class LiveScreenTest {
         // The next page: its channels start, those of the page left stop.
         pager(main).setCurrentItem(1);
         LiveSteps.waitPlaying(main, 7, "CH8 Recorder");
-        assertTrue("page one stopped", waitClosed(main, 0));
+        assertTrue("page one stopped", LiveSteps.waitClosed(LiveSteps.channel(main, 0)));
         assertEquals(4, preview.getCurSelPosition());
     }
 
@@ -86,13 +85,14 @@ public class LiveScreenTest {
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
         AppHost.idle(300);
         LiveFrameLayout cell = LiveSteps.cell(main, 0);
-        float fitted = scale(cell);
-        LiveSteps.pinch(pager(main), 40, cell.getHeight() / 3f, 60, 200);
-        assertTrue("zoomed in: " + scale(cell) + " > " + fitted, scale(cell) > fitted * 1.5f);
+        float fitted = AppSteps.xScale(cell.getSurfaceView());
+        AppSteps.pinch(pager(main), 40, cell.getHeight() / 3f, 60, 200);
+        float zoomed = AppSteps.xScale(cell.getSurfaceView());
+        assertTrue("zoomed in: " + zoomed + " > " + fitted, zoomed > fitted * 1.5f);
 
         // A double tap while zoomed only fits the picture again.
         LiveSteps.doubleTap(cell);
-        assertEquals(fitted, scale(cell), 0.001f);
+        assertEquals(fitted, AppSteps.xScale(cell.getSurfaceView()), 0.001f);
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_ONE, preview.getScreenMode());
     }
 
@@ -155,22 +155,5 @@ public class LiveScreenTest {
 
     private static ViewPager pager(MainActivity main) {
         return (ViewPager) main.findViewById(R.id.preview_liveviewgroup_container);
-    }
-
-    private static float scale(LiveFrameLayout cell) {
-        float[] values = new float[9];
-        Matrix matrix = cell.getSurfaceView().getImageMatrix();
-        matrix.getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
-    private static boolean waitClosed(final MainActivity main, final int index) {
-        return AppHost.waitUntil(new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return Live.nativeIsChannelOpen(LiveSteps.channel(main, index).getDeviceId(),
-                        LiveSteps.channel(main, index).getChannelId()) < 0;
-            }
-        }, 5000);
     }
 }

@@ -6,11 +6,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
+import com.android.bc.api.Live;
 import com.android.bc.component.LiveFrameLayout;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
@@ -40,33 +43,8 @@ final class LiveSteps {
      * added the other cameras of the stand-in's network (their passwords unknown): 10 channels.
      */
     static MainActivity startWithRecorder() {
-        forgetDevices();
-        final Device recorder = store("Recorder", "95270000NVR0A001", "111111");
-        return start(recorder, 10);
-    }
-
-    /**
-     * Empties the device list, as on a fresh install: the app's singletons outlive a test in this
-     * host, and would bring the devices of an earlier test into the next one.
-     */
-    static void forgetDevices() {
-        GlobalAppManager manager = GlobalAppManager.getInstance();
-        while (manager.getDevicesCount() > 0) {
-            manager.removeDeviceAtIndex(0);
-        }
-    }
-
-    /** A device kept in the list as the edit page saves it: reached by UID, user admin. */
-    static Device store(String name, String uid, String password) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setLoginType(Device.LOGIN_TYPE_UID);
-        device.setDeviceUid(uid);
-        device.setUserName("admin");
-        device.setPassword(password);
-        GlobalAppManager.getInstance().addDevice(device);
-        GlobalAppManager.getInstance().updateDevice(device);
-        return device;
+        AppSteps.forgetDevices();
+        return start(AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111"), 10);
     }
 
     /**
@@ -105,9 +83,7 @@ final class LiveSteps {
 
     /** From the device list: a tap on the menu bar's centre opens the live view. */
     static PlayerPreviewFragment enter(MainActivity main) {
-        View centre = main.findViewById(R.id.base_menubar_center_layout);
-        touch(centre, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(centre, MotionEvent.ACTION_UP, 5, 5);
+        AppSteps.openPlayer(main);
         AppHost.idle(800);
         assertTrue("in the live view", main.getIsInPreviewPlayer());
         return main.getPlayerFragment().getPreviewFragment();
@@ -178,63 +154,35 @@ final class LiveSteps {
     /** A tap on the view (down and up), taken as a tap once the double-tap time has passed. */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, now, now, 10, 10);
-        touch(view, MotionEvent.ACTION_UP, now, now + 50, 10, 10);
+        AppSteps.touch(view, MotionEvent.ACTION_DOWN, now, now, 10, 10);
+        AppSteps.touch(view, MotionEvent.ACTION_UP, now, now + 50, 10, 10);
         AppHost.idle(400);
     }
 
-    /** Two taps on the view in quick succession. */
+    /** Two taps in quick succession on the view, where a tap lands (near its top left corner). */
     static void doubleTap(View view) {
-        long now = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, now, now, 10, 10);
-        touch(view, MotionEvent.ACTION_UP, now, now + 50, 10, 10);
-        touch(view, MotionEvent.ACTION_DOWN, now + 100, now + 100, 10, 10);
-        touch(view, MotionEvent.ACTION_UP, now + 100, now + 150, 10, 10);
-        AppHost.idle(100);
+        AppSteps.doubleTap(view, 10, 10);
     }
 
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        touch(view, action, now, now, x, y);
-    }
-
-    private static void touch(View view, int action, long down, long time, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /**
-     * Two fingers on the view, at (x, y) and d0 to its right; the second one moves until they are
-     * d1 apart, then both lift. The first finger stays, so that the pager takes it for no swipe.
-     */
-    static void pinch(View view, float x, float y, float d0, float d1) {
-        long now = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, now, now, x, y);
-        touch2(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), now, x, y, d0);
-        touch2(view, MotionEvent.ACTION_MOVE, now, x, y, (d0 + d1) / 2);
-        touch2(view, MotionEvent.ACTION_MOVE, now, x, y, d1);
-        touch2(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), now, x, y, d1);
-        touch(view, MotionEvent.ACTION_UP, now, now, x, y);
-        AppHost.idle(100);
-    }
-
-    private static void touch2(View view, int action, long down, float x, float y, float distance) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + i * distance;
-            coords[i].y = y;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
+    /** The row of the channel page's list that shows the name. */
+    static View channelRow(ExpandableListView list, String name) {
+        AppHost.idle(200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.channel_listitem_name);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
         }
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        throw new AssertionError(name + " not in the list");
+    }
+
+    /** Waits until the stand-in has the channel closed; says whether it did. */
+    static boolean waitClosed(final Channel channel) {
+        return AppHost.waitUntil(new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return Live.nativeIsChannelOpen(channel.getDeviceId(), channel.getChannelId()) < 0;
+            }
+        }, 5000);
     }
 }

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.global.GlobalApplication;
@@ -15,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -51,10 +50,10 @@ public class LiveToolsTest {
         // A drag to the right turns the camera while the finger is down; twice the same way.
         for (int i = 0; i < 2; i++) {
             int[] before = row(main);
-            LiveSteps.touch(overlay, MotionEvent.ACTION_DOWN, 100, 60);
-            LiveSteps.touch(overlay, MotionEvent.ACTION_MOVE, 160, 61);
+            AppSteps.touch(overlay, MotionEvent.ACTION_DOWN, 100, 60);
+            AppSteps.touch(overlay, MotionEvent.ACTION_MOVE, 160, 61);
             AppHost.idle(1000);
-            LiveSteps.touch(overlay, MotionEvent.ACTION_UP, 160, 61);
+            AppSteps.touch(overlay, MotionEvent.ACTION_UP, 160, 61);
             AppHost.idle(400);
             assertFalse("drag " + (i + 1) + " turned the camera", Arrays.equals(before, row(main)));
             assertStill(main);
@@ -62,16 +61,16 @@ public class LiveToolsTest {
 
         View zoomIn = main.findViewById(R.id.preview_toolbar_ptz_zoom_in_button);
         int[] before = row(main);
-        LiveSteps.touch(zoomIn, MotionEvent.ACTION_DOWN, 5, 5);
+        AppSteps.touch(zoomIn, MotionEvent.ACTION_DOWN, 5, 5);
         AppHost.idle(1000);
-        LiveSteps.touch(zoomIn, MotionEvent.ACTION_UP, 5, 5);
+        AppSteps.touch(zoomIn, MotionEvent.ACTION_UP, 5, 5);
         AppHost.idle(400);
         assertFalse("zoomed", Arrays.equals(before, row(main)));
         assertStill(main);
 
         View auto = main.findViewById(R.id.preview_toolbar_ptz_auto_button);
-        LiveSteps.touch(auto, MotionEvent.ACTION_DOWN, 5, 5);
-        LiveSteps.touch(auto, MotionEvent.ACTION_UP, 5, 5);
+        AppSteps.touch(auto, MotionEvent.ACTION_DOWN, 5, 5);
+        AppSteps.touch(auto, MotionEvent.ACTION_UP, 5, 5);
         AppHost.idle(400);
         before = row(main);
         AppHost.idle(1000);
@@ -88,13 +87,7 @@ public class LiveToolsTest {
 
     @Test
     public void takesASnapshotIntoTheAppFolder() throws Exception {
-        // The host's media player plays any sound it is given, as a phone's would.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(300, 0);
-            }
-        });
+        AppSteps.playAnySound();
         MainActivity main = LiveSteps.startWithRecorder();
         LiveSteps.enter(main);
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");

@@ -1,6 +1,7 @@
 package com.android.bc.playback;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.component.PlayBackSeekBar;
@@ -83,7 +84,7 @@ public class PlaybackPlayTest {
 
         // Two fingers spread to twice their distance: twice as many pixels a second.
         float secondsAPixel = ruler.onePixToSecond();
-        PlaybackSteps.pinch(ruler, 160, y, 40, 80);
+        AppSteps.pinch(ruler, 160, y, 40, 80);
         assertEquals(secondsAPixel / 2, ruler.onePixToSecond(), 0.01);
         assertEquals(6, playback.getPlayebackStatus());
     }
@@ -110,10 +111,10 @@ public class PlaybackPlayTest {
         assertTrue("stopped", AppHost.waitUntil(new AppHost.Condition() {
             @Override
             public boolean holds() {
-                return playback.getPlayebackStatus() == 3;
+                // The status is shown at once; the channel closes on the device's thread.
+                return playback.getPlayebackStatus() == 3 && !channel.getIsPlayBackOpen();
             }
         }, 15000));
-        assertFalse(channel.getIsPlayBackOpen());
     }
 
     /** Drags the ruler so that it shows the given time plus seconds. */

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.calendar.WheelView;
@@ -39,7 +40,7 @@ public class PlaybackSearchTest {
 
         PlaybackSteps.tapSearch(main);
         AppHost.idle(100);
-        assertEquals(text(R.string.remote_playback_config_page_no_channel_dialog_message),
+        assertEquals(PlaybackSteps.text(R.string.remote_playback_config_page_no_channel_dialog_message),
                 PlaybackSteps.dialogMessage());
 
         // Channel 6 of the recorder records nothing. Start 01:00 and end 00:59:59 of one day.
@@ -48,23 +49,23 @@ public class PlaybackSearchTest {
         View endRow = main.findViewById(R.id.playback_end_calendar);
         startRow.performClick();
         AppHost.idle(100);
-        PlaybackSteps.turn(wheel(main, R.id.playback_start_calendar_pickerEn, R.id.hour), 1);
+        AppSteps.turn(wheel(main, R.id.playback_start_calendar_pickerEn, R.id.hour), 1);
         endRow.performClick();
         AppHost.idle(100);
-        PlaybackSteps.turn(wheel(main, R.id.playback_end_calendar_pickerEn, R.id.hour), 1);
+        AppSteps.turn(wheel(main, R.id.playback_end_calendar_pickerEn, R.id.hour), 1);
         assertTrue(rowText(startRow).endsWith(" 01:00:00"));
         assertTrue(rowText(endRow).endsWith(" 00:59:59"));
         PlaybackSteps.tapSearch(main);
         AppHost.idle(100);
-        assertEquals(text(R.string.remote_playback_config_page_error_time_dialog_message),
+        assertEquals(PlaybackSteps.text(R.string.remote_playback_config_page_error_time_dialog_message),
                 PlaybackSteps.dialogMessage());
 
-        PlaybackSteps.turn(wheel(main, R.id.playback_end_calendar_pickerEn, R.id.hour), -1);
+        AppSteps.turn(wheel(main, R.id.playback_end_calendar_pickerEn, R.id.hour), -1);
         startRow.performClick();
         AppHost.idle(100);
-        PlaybackSteps.turn(wheel(main, R.id.playback_start_calendar_pickerEn, R.id.hour), -1);
+        AppSteps.turn(wheel(main, R.id.playback_start_calendar_pickerEn, R.id.hour), -1);
         PlaybackSteps.tapSearch(main);
-        final String nothing = text(R.string.remote_playback_config_search_no_found_dialog_message);
+        final String nothing = PlaybackSteps.text(R.string.remote_playback_config_search_no_found_dialog_message);
         assertTrue("nothing found", AppHost.waitUntil(new AppHost.Condition() {
             @Override
             public boolean holds() {
@@ -76,12 +77,12 @@ public class PlaybackSearchTest {
         View startPicker = main.findViewById(R.id.playback_start_calendar_pickerEn);
         Calendar today = Calendar.getInstance();
         if (today.get(Calendar.DAY_OF_MONTH) == 1) {
-            PlaybackSteps.turn((WheelView) startPicker.findViewById(R.id.month), -1);
+            AppSteps.turn((WheelView) startPicker.findViewById(R.id.month), -1);
             if (today.get(Calendar.MONTH) == Calendar.JANUARY) {
-                PlaybackSteps.turn((WheelView) startPicker.findViewById(R.id.year), -1);
+                AppSteps.turn((WheelView) startPicker.findViewById(R.id.year), -1);
             }
         }
-        PlaybackSteps.turn((WheelView) startPicker.findViewById(R.id.day), -1);
+        AppSteps.turn((WheelView) startPicker.findViewById(R.id.day), -1);
         PlaybackSteps.pickChannel(main, 1);
         PlaybackSteps.tapSearch(main);
         assertTrue("playing", AppHost.waitUntil(new AppHost.Condition() {
@@ -161,9 +162,5 @@ public class PlaybackSearchTest {
 
     private static String rowText(View row) {
         return ((TextView) row.findViewById(R.id.playback_calendar_textview)).getText().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

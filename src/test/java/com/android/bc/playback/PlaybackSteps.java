@@ -1,26 +1,23 @@
 package com.android.bc.playback;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
-import com.android.bc.calendar.WheelView;
 import com.android.bc.component.PlayBackSeekBar;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 
@@ -41,21 +38,8 @@ final class PlaybackSteps {
      * page's save does, starts the app and waits until the device list has logged it in.
      */
     static MainActivity startWithRecorder() {
-        // The shutter sound: a phone's media player plays any sound file; Robolectric's wants its
-        // length first.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(200, 0);
-            }
-        });
-        Device device = new Device();
-        device.setDeviceName("Recorder");
-        device.setDeviceUid("95270000NVR0A001");
-        device.setUserName("admin");
-        device.setPassword("111111");
-        GlobalAppManager.getInstance().addDevice(device);
-        GlobalAppManager.getInstance().updateDevice(device);
+        AppSteps.playAnySound();
+        Device device = AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111");
         MainActivity main = AppHost.start();
         final Device recorder = GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
         assertTrue("recorder logged in", AppHost.waitUntil(new AppHost.Condition() {
@@ -69,9 +53,7 @@ final class PlaybackSteps {
 
     /** From the device list: a tap on the menu bar's centre, then the player's playback tab. */
     static PlayerPlaybackFragment enterPlayback(final MainActivity main) {
-        View centre = main.findViewById(R.id.base_menubar_center_layout);
-        touch(centre, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(centre, MotionEvent.ACTION_UP, 5, 5);
+        AppSteps.openPlayer(main);
         assertTrue("in the player", AppHost.waitUntil(new AppHost.Condition() {
             @Override
             public boolean holds() {
@@ -150,42 +132,10 @@ final class PlaybackSteps {
 
     /** Drags a finger across the view from x0 to x1 at height y. */
     static void drag(View view, float x0, float x1, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x0, y);
-        touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y);
-        touch(view, MotionEvent.ACTION_MOVE, x1, y);
-        touch(view, MotionEvent.ACTION_UP, x1, y);
-    }
-
-    /** Two fingers around (x, y) spread from the distance d0 to d1. */
-    static void pinch(View view, float x, float y, float d0, float d1) {
-        touch(view, MotionEvent.ACTION_DOWN, x - d0 / 2, y);
-        touch2(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d0);
-        touch2(view, MotionEvent.ACTION_MOVE, x, y, (d0 + d1) / 2);
-        touch2(view, MotionEvent.ACTION_MOVE, x, y, d1);
-        touch2(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, d1);
-        touch(view, MotionEvent.ACTION_UP, x - d1 / 2, y);
-    }
-
-    /**
-     * Turns a wheel by the given number of items (positive: later ones) with a slow drag, so
-     * that it snaps without a fling.
-     */
-    static void turn(WheelView wheel, int items) {
-        float itemHeight = (int) (2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
-                wheel.getResources().getDisplayMetrics()));
-        float x = wheel.getWidth() / 2f;
-        float y0 = wheel.getHeight() / 2f;
-        float y1 = y0 - items * itemHeight;
-        long down = SystemClock.uptimeMillis();
-        float[] ys = {y0, y0 + (y1 - y0) / 4, y0 + (y1 - y0) / 2, y1, y1, y1};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent event = MotionEvent.obtain(down, down + i * 300, actions[i], x, ys[i], 0);
-            wheel.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        AppHost.idle(300);
+        AppSteps.touch(view, MotionEvent.ACTION_DOWN, x0, y);
+        AppSteps.touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y);
+        AppSteps.touch(view, MotionEvent.ACTION_MOVE, x1, y);
+        AppSteps.touch(view, MotionEvent.ACTION_UP, x1, y);
     }
 
     /** The message of the dialog on screen, which is then closed. */
@@ -199,29 +149,8 @@ final class PlaybackSteps {
         return message;
     }
 
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void touch2(View view, int action, float x, float y, float distance) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + (i == 0 ? -distance : distance) / 2;
-            coords[i].y = y;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    /** The app's string with that id. */
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -14,7 +14,6 @@ import com.android.bc.global.GlobalApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -42,7 +41,7 @@ public class PlaybackToolsTest {
 
         main.findViewById(R.id.playback_caperture_layout).performClick();
 
-        assertEquals(text(R.string.common_capture_save_path) + " " + folder.getPath(),
+        assertEquals(PlaybackSteps.text(R.string.common_capture_save_path) + " " + folder.getPath(),
                 ShadowToast.getTextOfLatestToast());
         File[] shots = folder.listFiles();
         assertNotNull(shots);
@@ -69,7 +68,7 @@ public class PlaybackToolsTest {
 
         main.findViewById(R.id.playback_record_layout).performClick();
         AppHost.idle(100);
-        String saved = text(R.string.common_capture_save_path) + " ";
+        String saved = PlaybackSteps.text(R.string.common_capture_save_path) + " ";
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith(saved));
         File clip = new File(toast.substring(saved.length()));
@@ -114,9 +113,5 @@ public class PlaybackToolsTest {
         assertEquals(heard, written.get());
         assertEquals(R.drawable.playback_sound_off_selector,
                 shadowOf(button.getBackground()).getCreatedFromResId());
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

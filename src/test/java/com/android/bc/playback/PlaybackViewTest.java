@@ -1,12 +1,10 @@
 package com.android.bc.playback;
 
-import android.graphics.Matrix;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.component.PlaybackFrameLayout;
@@ -15,7 +13,6 @@ import com.android.bc.devicemanager.Channel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +58,7 @@ public class PlaybackViewTest {
         PlayerPlaybackFragment playback = PlaybackSteps.playChannelOne(main);
         PlaybackFrameLayout frame = playback.getPlayBackPlayer().getPlaybackFrameLayout();
 
-        rotate(main, "+land");
+        AppSteps.rotate(main, "+land");
         assertEquals(View.GONE, main.findViewById(R.id.player_navigationbar).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.player_player_tool_container).getVisibility());
         assertEquals(View.GONE, PlaybackSteps.ruler(main).getVisibility());
@@ -71,45 +68,18 @@ public class PlaybackViewTest {
         assertEquals(decor.getHeight(), frame.getHeight());
 
         // Two fingers spread to twice their distance, then a double tap.
-        float fitted = xScale(frame);
-        PlaybackSteps.pinch(frame, frame.getWidth() / 2f, frame.getHeight() / 2f, 100, 200);
-        assertEquals(2 * fitted, xScale(frame), 0.01);
+        float fitted = AppSteps.xScale(frame.getSurfaceView());
+        AppSteps.pinch(frame, frame.getWidth() / 2f, frame.getHeight() / 2f, 100, 200);
+        assertEquals(2 * fitted, AppSteps.xScale(frame.getSurfaceView()), 0.01);
         AppHost.idle(500);
-        doubleTap(frame);
+        AppSteps.doubleTap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
         AppHost.idle(500);
-        assertEquals(fitted, xScale(frame), 0.001);
+        assertEquals(fitted, AppSteps.xScale(frame.getSurfaceView()), 0.001);
 
-        rotate(main, "+port");
+        AppSteps.rotate(main, "+port");
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_navigationbar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_player_tool_container).getVisibility());
         assertEquals(View.VISIBLE, PlaybackSteps.ruler(main).getVisibility());
         assertEquals(6, playback.getPlayebackStatus());
-    }
-
-    /** What the system does for an activity that handles its own orientation changes. */
-    private static void rotate(MainActivity main, String qualifiers) {
-        RuntimeEnvironment.setQualifiers(qualifiers);
-        main.onConfigurationChanged(main.getResources().getConfiguration());
-        AppHost.idle(500);
-    }
-
-    private static float xScale(PlaybackFrameLayout frame) {
-        float[] values = new float[9];
-        Matrix matrix = frame.getSurfaceView().getImageMatrix();
-        matrix.getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
-    private static void doubleTap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        long[] times = {t, t + 50, t + 150, t + 200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
-        for (int i = 0; i < times.length; i++) {
-            MotionEvent event = MotionEvent.obtain(i < 2 ? t : t + 150, times[i], actions[i], x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

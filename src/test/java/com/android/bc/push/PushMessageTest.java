@@ -8,10 +8,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.GCMIntentService;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,20 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
-    private static final String RECORDER_UID = "95270000NVR0A001";
-
     /** The app's device manager outlives a test in this JVM: each test starts with no devices. */
     @Before
     public void forgetDevices() {
-        GlobalAppManager manager = GlobalAppManager.getInstance();
-        while (manager.getDevicesCount() > 0) {
-            manager.removeDeviceAtIndex(0);
-        }
+        AppSteps.forgetDevices();
     }
 
     @Test
     public void alarmInFrontShowsDialogThatOpensLiveViewOfItsChannels() throws Exception {
-        Device recorder = addDevice("Recorder", RECORDER_UID, "admin", "111111");
+        Device recorder = AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111");
         MainActivity main = AppHost.start();
         turnPushOn(main, recorder);
         appInFront(true);
@@ -89,7 +82,7 @@ public class PushMessageTest {
 
     @Test
     public void alarmInBackgroundPostsNotificationThatOpensTheApp() throws Exception {
-        Device recorder = addDevice("Recorder", RECORDER_UID, "admin", "111111");
+        Device recorder = AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111");
         MainActivity main = AppHost.start();
         turnPushOn(main, recorder);
         appInFront(false);
@@ -101,7 +94,7 @@ public class PushMessageTest {
                 return shadowOf(notifications).getNotification(0) != null;
             }
         }, 5000));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(AppSteps.dialog());
         Notification notification = shadowOf(notifications).getNotification(0);
         assertEquals("Motion on Recorder", notification.tickerText.toString());
 
@@ -116,7 +109,7 @@ public class PushMessageTest {
 
     @Test
     public void updatePushOffersTheUpdateAndTheDeviceApplies() throws Exception {
-        final Device recorder = addDevice("Recorder", RECORDER_UID, "admin", "111111");
+        final Device recorder = AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111");
         MainActivity main = AppHost.start();
         turnPushOn(main, recorder);
         appInFront(true);
@@ -146,9 +139,9 @@ public class PushMessageTest {
 
     @Test
     public void pushForUnknownDeviceStopsItAtTheServer() throws Exception {
-        final Device recorder = addDevice("Recorder", RECORDER_UID, "admin", "111111");
+        final Device recorder = AppSteps.storeDevice("Recorder", AppSteps.RECORDER, null, "admin", "111111");
         AppHost.start();
-        waitOnline(recorder);
+        AppSteps.waitOnline(recorder);
         appInFront(true);
         // A registration the app does not know of, e.g. one of an earlier install.
         final int id = recorder.getDeviceId();
@@ -156,7 +149,7 @@ public class PushMessageTest {
         int handle = Live.nativeGetPushHandle(id);
         assertTrue(handle > 0);
 
-        Intent push = push(RECORDER_UID, "MD", "1", "Motion", "Recorder");
+        Intent push = push(AppSteps.RECORDER, "MD", "1", "Motion", "Recorder");
         push.putExtra("handle", String.valueOf(handle));
         push.putExtra("UK", Live.nativeGetPushUIDKey(id));
         deliver(push);
@@ -165,7 +158,7 @@ public class PushMessageTest {
                 return Live.nativeGetPushHandle(id) == -1;
             }
         }, 10000));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(AppSteps.dialog());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
@@ -209,10 +202,10 @@ public class PushMessageTest {
     private static AlertDialog waitForDialog() {
         assertTrue(AppHost.waitUntil(new AppHost.Condition() {
             public boolean holds() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                return AppSteps.dialog() != null;
             }
         }, 5000));
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return AppSteps.dialog();
     }
 
     private static void appInFront(boolean inFront) {
@@ -228,36 +221,12 @@ public class PushMessageTest {
 
     /** The alarm button of the device's row, as the user turns push on. */
     private static void turnPushOn(MainActivity main, final Device device) {
-        waitOnline(device);
-        ListView list = (ListView) main.findViewById(R.id.deviceconfig_list_fragment_listview);
-        int position = GlobalAppManager.getInstance().getDeviceList().indexOf(device);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        row.findViewById(R.id.device_list_alarm).performClick();
+        AppSteps.waitOnline(device);
+        AppSteps.row(main, device).findViewById(R.id.device_list_alarm).performClick();
         assertTrue(AppHost.waitUntil(new AppHost.Condition() {
             public boolean holds() {
                 return device.getIsPushOn();
             }
         }, 10000));
-    }
-
-    private static void waitOnline(final Device device) {
-        assertTrue(AppHost.waitUntil(new AppHost.Condition() {
-            public boolean holds() {
-                return device.getState() == DeviceStateEnum.DEVICE_OPEN_SUCCESS && device.getChannelCount() > 0;
-            }
-        }, 10000));
-    }
-
-    /** Adds a device reached by UID as the edit page saves one; the device list logs it in. */
-    private static Device addDevice(String name, String uid, String user, String password) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setLoginType(1);
-        device.setDeviceUid(uid);
-        device.setUserName(user);
-        device.setPassword(password);
-        GlobalAppManager.getInstance().addDevice(device);
-        GlobalAppManager.getInstance().updateDevice(device);
-        return GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
     }
 }

@@ -1,8 +1,6 @@
 package com.android.bc.remoteconfig;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -23,18 +21,18 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.util.Arrays;
 
-import static com.android.bc.remoteconfig.ConfigSteps.RECORDER;
-import static com.android.bc.remoteconfig.ConfigSteps.back;
+import static com.android.bc.AppSteps.RECORDER;
+import static com.android.bc.AppSteps.back;
+import static com.android.bc.AppSteps.go;
+import static com.android.bc.AppSteps.page;
+import static com.android.bc.AppSteps.toast;
+import static com.android.bc.AppSteps.turn;
+import static com.android.bc.AppSteps.view;
 import static com.android.bc.remoteconfig.ConfigSteps.device;
-import static com.android.bc.remoteconfig.ConfigSteps.go;
 import static com.android.bc.remoteconfig.ConfigSteps.openGrid;
 import static com.android.bc.remoteconfig.ConfigSteps.openItem;
-import static com.android.bc.remoteconfig.ConfigSteps.page;
 import static com.android.bc.remoteconfig.ConfigSteps.pick;
-import static com.android.bc.remoteconfig.ConfigSteps.save;
-import static com.android.bc.remoteconfig.ConfigSteps.texts;
-import static com.android.bc.remoteconfig.ConfigSteps.toast;
-import static com.android.bc.remoteconfig.ConfigSteps.view;
+import static com.android.bc.remoteconfig.ConfigSteps.saveAndWait;
 import static com.android.bc.remoteconfig.ConfigSteps.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,11 +55,11 @@ public class RemoteConfigChannelTest {
         OSDPageLayout osd = osd(main);
         assertEquals("CH01", osd.getChannelNameItem().getEditText().getText().toString());
         osd.getChannelNameItem().getEditText().setText("Gate");
-        go(main, osd.getChannelNamePositionItem());
+        go(main, osd.getChannelNamePositionItem(), 30000);
         pick(main, R.id.remote_position_sel_list_view, "Bottom Left");
         osd(main).getChannelDateDisplayItem().getCheckButton().performClick();
-        save(main);
-        back(main);
+        saveAndWait(main);
+        back(main, 30000);
 
         openItem(main, "OSD");
         osd = osd(main);
@@ -81,12 +79,12 @@ public class RemoteConfigChannelTest {
         osd.getChannelNameItem().getEditText().setText("Front gate and drive");
         assertEquals("Front gate and d", osd.getChannelNameItem().getEditText().getText().toString());
 
-        go(main, osd.getChannelNamePositionItem());
+        go(main, osd.getChannelNamePositionItem(), 30000);
         pick(main, R.id.remote_position_sel_list_view, "Top Right");
         view(main, R.id.base_right_button).performClick();
         assertEquals(main.getString(R.string.osd_page_set_osd_info_conflict), toast());
         assertFalse(main.getBaseProgressBar().getIsProgressBarVisible());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "OSD");
         assertEquals("CH01", osd(main).getChannelNameItem().getEditText().getText().toString());
@@ -99,23 +97,23 @@ public class RemoteConfigChannelTest {
         openGrid(main, RECORDER, null, "admin", "111111");
         openItem(main, "Encode");
         assertEquals(Arrays.asList("Fluent", "640x360", "10", "256"), encodeValues(main));
-        go(main, view(main, R.id.remote_encode_stream_type));
-        go(main, view(main, R.id.remote_encode_stream_clear));
+        go(main, view(main, R.id.remote_encode_stream_type), 30000);
+        go(main, view(main, R.id.remote_encode_stream_clear), 30000);
         assertEquals(Arrays.asList("Clear", "1920x1080", "25", "4096"), encodeValues(main));
-        go(main, view(main, R.id.remote_encode_resolution));
+        go(main, view(main, R.id.remote_encode_resolution), 30000);
         pick(main, R.id.remote_encode_resolution_sel_listview, "1280x720");
-        go(main, view(main, R.id.remote_encode_frame_rate));
+        go(main, view(main, R.id.remote_encode_frame_rate), 30000);
         pick(main, R.id.remote_encode_framerate_sel_listview, "15");
-        go(main, view(main, R.id.remote_encode_bit_rate));
+        go(main, view(main, R.id.remote_encode_bit_rate), 30000);
         pick(main, R.id.remote_encode_bitrate_sel_listview, "3072");
         ((RemoteItemLayout) view(main, R.id.remote_encode_audio)).getCheckButton().performClick();
-        save(main);
+        saveAndWait(main);
         assertNull(toast());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "Encode");
-        go(main, view(main, R.id.remote_encode_stream_type));
-        go(main, view(main, R.id.remote_encode_stream_clear));
+        go(main, view(main, R.id.remote_encode_stream_type), 30000);
+        go(main, view(main, R.id.remote_encode_stream_clear), 30000);
         assertEquals(Arrays.asList("Clear", "1280x720", "15", "3072"), encodeValues(main));
         assertFalse(((RemoteItemLayout) view(main, R.id.remote_encode_audio)).getCheckButton().isSelected());
     }
@@ -152,42 +150,42 @@ public class RemoteConfigChannelTest {
         assertFalse(email.getCheckButton().isSelected());
         email.performClick();
 
-        go(main, view(main, R.id.remote_md_sdcard_recording_item));
+        go(main, view(main, R.id.remote_md_sdcard_recording_item), 30000);
         view(main, R.id.remote_md_recording_sel_all).performClick();
-        back(main);
+        back(main, 30000);
 
-        go(main, view(main, R.id.remote_md_schedule_item));
+        go(main, view(main, R.id.remote_md_schedule_item), 30000);
         View sunday = view(main, R.id.remote_md_schedule_sun);
         sunday.findViewById(R.id.remote_schedule_hour_0).performClick();
-        go(main, sunday.findViewById(R.id.remote_schedule_right_layout));
+        go(main, sunday.findViewById(R.id.remote_schedule_right_layout), 30000);
         view(main, R.id.remote_config_md_sch_copyto_mon).performClick();
-        back(main);
-        back(main);
+        back(main, 30000);
+        back(main, 30000);
         assertTrue(page(main) instanceof DeviceConfigRemoteMDFragement);
         assertNull(main.getFragmentManager().findFragmentByTag(DeviceConfigRemoteEncodeFragment.getClassName()));
 
-        go(main, view(main, R.id.remote_md_sensitivity_item));
+        go(main, view(main, R.id.remote_md_sensitivity_item), 30000);
         view(main, R.id.remote_md_sensitivity_des_time1).performClick();
         AppHost.idle(100);
         turn((WheelView) view(main, R.id.remote_md_sensitivity_time1)
                 .findViewById(R.id.remote_md_sensitivity_end_hour), 2);
         assertEquals(Arrays.asList("00:00 - 08:00", "08:00 - 12:00"), periods(main));
-        back(main);
-        save(main);
+        back(main, 30000);
+        saveAndWait(main);
         assertNull(toast());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "Motion Detection");
         assertTrue(((RemoteItemLayout) view(main, R.id.remote_md_send_email_item)).getCheckButton().isSelected());
-        go(main, view(main, R.id.remote_md_sdcard_recording_item));
+        go(main, view(main, R.id.remote_md_sdcard_recording_item), 30000);
         assertTrue(((RemoteItemLayout) view(main, R.id.remote_md_recording_sel_all)).getCheckButton().isSelected());
-        back(main);
-        go(main, view(main, R.id.remote_md_schedule_item));
+        back(main, 30000);
+        go(main, view(main, R.id.remote_md_schedule_item), 30000);
         assertEquals(Arrays.asList(R.drawable.list_box_half, R.drawable.list_box_half, R.drawable.list_box_full),
                 Arrays.asList(allBox(main, R.id.remote_md_schedule_sun), allBox(main, R.id.remote_md_schedule_mon),
                         allBox(main, R.id.remote_md_schedule_tues)));
-        back(main);
-        go(main, view(main, R.id.remote_md_sensitivity_item));
+        back(main, 30000);
+        go(main, view(main, R.id.remote_md_sensitivity_item), 30000);
         assertEquals(Arrays.asList("00:00 - 08:00", "08:00 - 12:00"), periods(main));
     }
 
@@ -207,29 +205,13 @@ public class RemoteConfigChannelTest {
     /** The spans of the first two sensitivity periods as the page shows them. */
     private static java.util.List<String> periods(MainActivity main) {
         return Arrays.asList(
-                texts(view(main, R.id.remote_md_sensitivity_des_time1)).get(0),
-                texts(view(main, R.id.remote_md_sensitivity_des_time2)).get(0));
+                AppHost.texts(view(main, R.id.remote_md_sensitivity_des_time1)).get(0),
+                AppHost.texts(view(main, R.id.remote_md_sensitivity_des_time2)).get(0));
     }
 
     /** The drawable of a schedule day's "all" box: full, half or empty. */
     private static int allBox(MainActivity main, int dayId) {
         return shadowOf(view(main, dayId).findViewById(R.id.remote_schedule_center_icon).getBackground())
                 .getCreatedFromResId();
-    }
-
-    /** Drags a wheel up by the given number of items, holds, and lets go. */
-    private static void turn(WheelView wheel, int items) {
-        long start = SystemClock.uptimeMillis();
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float distance = items * wheel.getHeight() / 5f;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            float moved = distance * Math.min(i, 10) / 10f;
-            wheel.dispatchTouchEvent(
-                    MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, y - moved, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 420, MotionEvent.ACTION_UP, x, y - distance, 0));
-        AppHost.idle(500);
     }
 }

@@ -17,26 +17,25 @@ import com.android.bc.remoteConfig.RemoteItemLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
-import static com.android.bc.remoteconfig.ConfigSteps.RECORDER;
-import static com.android.bc.remoteconfig.ConfigSteps.WIFI_CAM;
-import static com.android.bc.remoteconfig.ConfigSteps.back;
-import static com.android.bc.remoteconfig.ConfigSteps.confirm;
+import static com.android.bc.AppSteps.LIVING_ROOM;
+import static com.android.bc.AppSteps.RECORDER;
+import static com.android.bc.AppSteps.back;
+import static com.android.bc.AppSteps.confirm;
+import static com.android.bc.AppSteps.dialog;
+import static com.android.bc.AppSteps.go;
+import static com.android.bc.AppSteps.page;
+import static com.android.bc.AppSteps.toast;
+import static com.android.bc.AppSteps.view;
 import static com.android.bc.remoteconfig.ConfigSteps.device;
-import static com.android.bc.remoteconfig.ConfigSteps.go;
 import static com.android.bc.remoteconfig.ConfigSteps.openGrid;
 import static com.android.bc.remoteconfig.ConfigSteps.openItem;
-import static com.android.bc.remoteconfig.ConfigSteps.page;
-import static com.android.bc.remoteconfig.ConfigSteps.row;
-import static com.android.bc.remoteconfig.ConfigSteps.save;
-import static com.android.bc.remoteconfig.ConfigSteps.texts;
-import static com.android.bc.remoteconfig.ConfigSteps.toast;
-import static com.android.bc.remoteconfig.ConfigSteps.view;
+import static com.android.bc.remoteconfig.ConfigSteps.redrawnRow;
+import static com.android.bc.remoteconfig.ConfigSteps.saveAndWait;
 import static com.android.bc.remoteconfig.ConfigSteps.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,17 +58,17 @@ public class RemoteConfigDeviceTest {
         assertTrue(pre.getCheckButton().isSelected());
         pre.getCheckButton().performClick();
 
-        go(main, item(main, R.id.remote_record_pos_record_item));
+        go(main, item(main, R.id.remote_record_pos_record_item), 30000);
         assertTrue(page(main) instanceof DeviceConfigRemoteRecordPosFragment);
         assertFalse(main.getFragmentManager().findFragmentByTag(DeviceConfigRemteRecordFragment.getClassName())
                 instanceof DeviceConfigRemoteRecordPosFragment);
         String twoMinutes = item(main, R.id.remote_record_post_2_item).getTextView().getText().toString();
-        go(main, item(main, R.id.remote_record_post_2_item));
-        go(main, item(main, R.id.remote_record_pack_dua_item));
-        go(main, item(main, R.id.remote_record_duua_30_item));
-        save(main);
+        go(main, item(main, R.id.remote_record_post_2_item), 30000);
+        go(main, item(main, R.id.remote_record_pack_dua_item), 30000);
+        go(main, item(main, R.id.remote_record_duua_30_item), 30000);
+        saveAndWait(main);
         assertNull(toast());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "Recording");
         assertFalse(item(main, R.id.remote_record_pre_record_item).getCheckButton().isSelected());
@@ -85,9 +84,9 @@ public class RemoteConfigDeviceTest {
         openItem(main, "Email");
         assertEquals("smtp.example.com", edit(main, R.id.remote_email_smtp_server_set).getText().toString());
         edit(main, R.id.remote_email_smtp_port_set).setText("");
-        save(main);
+        saveAndWait(main);
         assertEquals(main.getString(R.string.email_setting_page_set_email_info_failed), toast());
-        back(main);
+        back(main, 30000);
         openItem(main, "Email");
         assertEquals("25", edit(main, R.id.remote_email_smtp_port_set).getText().toString());
 
@@ -97,18 +96,18 @@ public class RemoteConfigDeviceTest {
         edit(main, R.id.remote_email_passwork_set).setText("secret");
         edit(main, R.id.remote_email_rec_addr1_set).setText("me@example.org");
         item(main, R.id.remote_email_ssl_set).getCheckButton().performClick();
-        go(main, item(main, R.id.remote_email_attach_pic_set));
-        go(main, item(main, R.id.remote_email_attach_type_video_item));
-        go(main, item(main, R.id.remote_email_interval_set));
+        go(main, item(main, R.id.remote_email_attach_pic_set), 30000);
+        go(main, item(main, R.id.remote_email_attach_type_video_item), 30000);
+        go(main, item(main, R.id.remote_email_interval_set), 30000);
         String fiveMinutes = item(main, R.id.remote_email_interval_5_item).getTextView().getText().toString();
-        go(main, item(main, R.id.remote_email_interval_5_item));
+        go(main, item(main, R.id.remote_email_interval_5_item), 30000);
         ShadowToast.reset();
-        save(main);
+        saveAndWait(main);
         assertNull(toast());
         view(main, R.id.remote_email_test_button).performClick();
         waitForProgress(main);
         assertEquals(main.getString(R.string.email_setting_page_set_email_test_succeeded), toast());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "Email");
         assertEquals(Arrays.asList("mail.example.org", "465", "cam@example.org", "me@example.org"),
@@ -125,28 +124,28 @@ public class RemoteConfigDeviceTest {
     @Test
     public void wifiNetworkIsChosenTestedAndSet() {
         MainActivity main = AppHost.start();
-        openGrid(main, WIFI_CAM, null, "admin", "home42");
+        openGrid(main, LIVING_ROOM, null, "admin", "home42");
         openItem(main, "Wi-Fi");
         assertEquals("HomeNet", sel(main, R.id.remote_config_sel_ssid_item));
         ListView networks = (ListView) view(main, R.id.remote_config_wifi_list_container);
         assertEquals(Arrays.asList("HomeNet", "HomeNet-5G", "Neighbour", "CoffeeShop"), ssids(networks));
 
         item(main, R.id.remote_config_wifi_other_item).performClick();
-        AlertDialog other = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog other = dialog();
         confirm(other);
         assertEquals(main.getString(R.string.wifi_config_other_dialog_ssid_empty), toast());
         assertEquals("HomeNet", sel(main, R.id.remote_config_sel_ssid_item));
 
         networks.performItemClick(networks.getAdapter().getView(3, null, networks), 3, 3);
-        AlertDialog password = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog password = dialog();
         AppHost.findView(password.getWindow().getDecorView(), EditText.class).setText("coffee1");
         confirm(password);
         assertEquals("CoffeeShop", sel(main, R.id.remote_config_sel_ssid_item));
         view(main, R.id.remote_wifi_test_button).performClick();
         waitForProgress(main);
         assertEquals(main.getString(R.string.wifi_config_page_set_wifi_test_succeeded), toast());
-        save(main);
-        back(main);
+        saveAndWait(main);
+        back(main, 30000);
 
         openItem(main, "Wi-Fi");
         assertEquals("CoffeeShop", sel(main, R.id.remote_config_sel_ssid_item));
@@ -155,15 +154,15 @@ public class RemoteConfigDeviceTest {
     @Test
     public void wifiButtonOfTheListOpensTheWifiPage() {
         MainActivity main = AppHost.start();
-        openGrid(main, WIFI_CAM, null, "admin", "home42");
-        back(main);
-        View wifi = row(main, device(WIFI_CAM, null, "admin", "home42")).findViewById(R.id.device_list_wifi);
+        openGrid(main, LIVING_ROOM, null, "admin", "home42");
+        back(main, 30000);
+        View wifi = redrawnRow(main, device(LIVING_ROOM, null, "admin", "home42")).findViewById(R.id.device_list_wifi);
         assertTrue(wifi.isShown());
-        go(main, wifi);
+        go(main, wifi, 30000);
         assertTrue(page(main) instanceof DeviceConfigRemoteWifiFragment);
         waitForProgress(main);
         assertEquals("HomeNet", sel(main, R.id.remote_config_sel_ssid_item));
-        back(main);
+        back(main, 30000);
         assertTrue(page(main) instanceof DeviceConfigListFragment);
     }
 
@@ -183,7 +182,7 @@ public class RemoteConfigDeviceTest {
     private static List<String> ssids(ListView list) {
         List<String> ssids = new java.util.ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ssids.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+            ssids.add(AppHost.texts(list.getAdapter().getView(i, null, list)).get(0));
         }
         return ssids;
     }

@@ -10,22 +10,22 @@ import com.android.bc.remoteConfig.RemoteItemLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
-import static com.android.bc.remoteconfig.ConfigSteps.RECORDER;
-import static com.android.bc.remoteconfig.ConfigSteps.WIFI_CAM;
-import static com.android.bc.remoteconfig.ConfigSteps.back;
-import static com.android.bc.remoteconfig.ConfigSteps.confirm;
+import static com.android.bc.AppSteps.LIVING_ROOM;
+import static com.android.bc.AppSteps.RECORDER;
+import static com.android.bc.AppSteps.back;
+import static com.android.bc.AppSteps.confirm;
+import static com.android.bc.AppSteps.dialog;
+import static com.android.bc.AppSteps.toast;
+import static com.android.bc.AppSteps.view;
 import static com.android.bc.remoteconfig.ConfigSteps.gridItems;
 import static com.android.bc.remoteconfig.ConfigSteps.openGrid;
 import static com.android.bc.remoteconfig.ConfigSteps.openItem;
-import static com.android.bc.remoteconfig.ConfigSteps.save;
-import static com.android.bc.remoteconfig.ConfigSteps.toast;
-import static com.android.bc.remoteconfig.ConfigSteps.view;
+import static com.android.bc.remoteconfig.ConfigSteps.saveAndWait;
 import static com.android.bc.remoteconfig.ConfigSteps.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,12 +47,12 @@ public class RemoteConfigGridTest {
         assertEquals(Arrays.asList("OSD", "Encode", "Recording", "Email", "Motion Detection", "HDD", "System",
                 "Restore", "Reboot"), gridItems(main));
 
-        back(main);
-        openGrid(main, WIFI_CAM, null, "admin", "home42");
+        back(main, 30000);
+        openGrid(main, LIVING_ROOM, null, "admin", "home42");
         assertEquals(Arrays.asList("OSD", "Encode", "Recording", "Wi-Fi", "SD Card", "System", "Restore", "Reboot"),
                 gridItems(main));
 
-        back(main);
+        back(main, 30000);
         openGrid(main, null, "127.0.0.2", "viewer", "2222");
         assertEquals(Arrays.asList("OSD", "Encode", "Recording", "Email", "Motion Detection", "HDD", "System"),
                 gridItems(main));
@@ -66,7 +66,7 @@ public class RemoteConfigGridTest {
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2000GB", "1240GB", "1000GB")));
 
-        back(main);
+        back(main, 30000);
         openItem(main, "System");
         texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Recorder", "NR8", "v2.1.0")));
@@ -80,23 +80,23 @@ public class RemoteConfigGridTest {
         RemoteItemLayout overwrite = (RemoteItemLayout) view(main, R.id.remote_record_over_write_item);
         assertTrue(overwrite.getCheckButton().isSelected());
         overwrite.getCheckButton().performClick();
-        save(main);
-        back(main);
+        saveAndWait(main);
+        back(main, 30000);
         openItem(main, "Recording");
         assertFalse(((RemoteItemLayout) view(main, R.id.remote_record_over_write_item)).getCheckButton().isSelected());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "Restore");
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialog();
         assertEquals(main.getString(R.string.remote_config_restore_dialog_message), message(dialog));
         confirm(dialog);
         waitForProgress(main);
         openItem(main, "Recording");
         assertTrue(((RemoteItemLayout) view(main, R.id.remote_record_over_write_item)).getCheckButton().isSelected());
-        back(main);
+        back(main, 30000);
 
         openItem(main, "Reboot");
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = dialog();
         assertEquals(main.getString(R.string.remote_config_reboot_dialog_message), message(dialog));
         confirm(dialog);
         waitForProgress(main);
@@ -118,7 +118,7 @@ public class RemoteConfigGridTest {
             view(main, R.id.base_right_button).performClick();
             assertEquals(item, refused, toast());
             assertFalse(item, main.getBaseProgressBar().getIsProgressBarVisible());
-            back(main);
+            back(main, 30000);
         }
     }
 

@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
+import com.android.bc.AppSteps;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.component.BaseClearEdit;
 import com.android.bc.devicemanager.Device;
-import com.android.bc.devicemanager.DeviceStateEnum;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
 import com.android.bc.login.WelcomeActivity;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -52,10 +51,7 @@ public class SettingsTest {
     /** The app's device manager outlives a test in this JVM: each test starts with no devices. */
     @Before
     public void forgetDevices() {
-        GlobalAppManager manager = GlobalAppManager.getInstance();
-        while (manager.getDevicesCount() > 0) {
-            manager.removeDeviceAtIndex(0);
-        }
+        AppSteps.forgetDevices();
     }
 
     @Test
@@ -166,7 +162,7 @@ public class SettingsTest {
 
     @Test
     public void switchesDecideWhetherLaunchStartsLiveView() throws Exception {
-        final Device camera = addDevice("Living Room", "95270000WIFI0C03", "admin", "home42");
+        final Device camera = AppSteps.storeDevice("Living Room", AppSteps.LIVING_ROOM, null, "admin", "home42");
         MainActivity main = openSettings();
         GlobalApplication application = GlobalApplication.getInstance();
         assertTrue(switchOn(main, R.id.sysconfig_wifi_set));
@@ -180,11 +176,8 @@ public class SettingsTest {
         assertTrue(application.getDateSet());
 
         // The camera was watched before: its channel is the stored live view selection.
-        assertTrue(AppHost.waitUntil(new AppHost.Condition() {
-            public boolean holds() {
-                return camera.getState() == DeviceStateEnum.DEVICE_OPEN_SUCCESS && camera.getChannelCount() == 1;
-            }
-        }, 10000));
+        AppSteps.waitOnline(camera);
+        assertEquals(1, camera.getChannelCount());
         camera.getChannelList().get(0).setIsSelected(1);
         GlobalAppManager.getInstance().updateChannelsSelInfo();
 
@@ -278,23 +271,19 @@ public class SettingsTest {
 
     private static AlertDialog latestDialog() {
         AppHost.idle(100);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = AppSteps.dialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog;
     }
 
     /** Fills the local password dialog's first (and second) field and presses OK. */
     private static void ok(AlertDialog dialog, String first, String second) {
-        field(dialog, R.id.base_dialog_input_editText1).setText(first);
+        AppSteps.field(dialog, R.id.base_dialog_input_editText1).setText(first);
         if (second != null) {
-            field(dialog, R.id.base_dialog_input_editText2).setText(second);
+            AppSteps.field(dialog, R.id.base_dialog_input_editText2).setText(second);
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle(100);
-    }
-
-    private static TextView field(AlertDialog dialog, int id) {
-        return ((BaseClearEdit) dialog.findViewById(id)).getEditText();
     }
 
     private static String description(AlertDialog dialog) {
@@ -306,18 +295,5 @@ public class SettingsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Adds a device reached by UID as the edit page saves one; the device list logs it in. */
-    private static Device addDevice(String name, String uid, String user, String password) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setLoginType(1);
-        device.setDeviceUid(uid);
-        device.setUserName(user);
-        device.setPassword(password);
-        GlobalAppManager.getInstance().addDevice(device);
-        GlobalAppManager.getInstance().updateDevice(device);
-        return GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
     }
 }
