@@ -19,6 +19,7 @@ import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.DeviceStateEnum;
 import com.android.bc.global.GlobalAppManager;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +51,27 @@ public class PushMessageTest {
     @Before
     public void forgetDevices() {
         AppSteps.forgetDevices();
+    }
+
+    @Test
+    public void registrationAtStartReachesTheService() throws Exception {
+        AppHost.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.google.android.c2dm.intent.REGISTRATION", started.getAction());
+        assertEquals(GCMRegistrar.getRegistrationId(app), started.getStringExtra("registration_id"));
+        Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
+        assertTrue(AppHost.waitUntil(new AppHost.Condition() {
+            public boolean holds() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GCMIntentService")) {
+                    if (item.msg.startsWith("onRegistered")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
     }
 
     @Test
