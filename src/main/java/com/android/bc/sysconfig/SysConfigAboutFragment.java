@@ -2,7 +2,6 @@ package com.android.bc.sysconfig;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.bc.BuildConfig;
 import com.android.bc.R;
 import com.android.bc.component.BaseControlFragment;
 
@@ -55,15 +55,8 @@ public class SysConfigAboutFragment extends BaseControlFragment {
         mTitle.setText(R.string.about_page_title);
         mRightButton.setVisibility(View.INVISIBLE);
 
-        String versionName = "";
-        try {
-            versionName = mActivity.getPackageManager()
-                    .getPackageInfo(mActivity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
         String page = "<html><body><h3>" + TextUtils.htmlEncode(getString(R.string.app_name))
-                + "</h3><p>" + TextUtils.htmlEncode(versionName) + "</p></body></html>";
+                + "</h3><p>" + TextUtils.htmlEncode(BuildConfig.VERSION_NAME) + "</p></body></html>";
         mWebView = (WebView) mActivity.findViewById(R.id.about_us_webview);
         mWebView.loadDataWithBaseURL(null, page, "text/html", "utf-8", null);
     }

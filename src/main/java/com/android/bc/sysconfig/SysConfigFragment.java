@@ -3,7 +3,6 @@ package com.android.bc.sysconfig;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.bc.BuildConfig;
 import com.android.bc.R;
 import com.android.bc.component.BaseControlFragment;
 import com.android.bc.global.GlobalApplication;
@@ -72,7 +72,7 @@ public class SysConfigFragment extends BaseControlFragment {
         mRightButton.setVisibility(View.INVISIBLE);
 
         mVersionText = (TextView) mActivity.findViewById(R.id.config_version_name);
-        mVersionText.setText(getVersionName());
+        mVersionText.setText(BuildConfig.VERSION_NAME);
 
         mWifiSetItem = (RemoteItemLayout) mActivity.findViewById(R.id.sysconfig_wifi_set);
         mWifiSetItem.setItemMode(RemoteItemLayout.ITEM_MODE_CHECK);
@@ -256,17 +256,6 @@ public class SysConfigFragment extends BaseControlFragment {
 
     private LocalPasswordManager getPasswordManager() {
         return GlobalApplication.getInstance().getLocalPasswordManager();
-    }
-
-    private String getVersionName() {
-        String versionName = "";
-        try {
-            versionName = mActivity.getPackageManager()
-                    .getPackageInfo(mActivity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return versionName;
     }
 
     private void replaceSysConfigFragment(Fragment fragment, String tag) {
