@@ -426,13 +426,10 @@ public class PTZTouchControl {
                         } else {
                             // 下
                             if ((moveX - downX) == 0 && (moveY - downY) >= 0) {
-                                // A purely vertical drag keeps bearing 0, which matches none of
-                                // the sectors below because each range excludes 0. The arrow and
-                                // the command then stay as they were.
-                                bearing = 0;
+                                bearing = 180;
                             // 上
                             } else if ((moveX - downX) == 0 && (moveY - downY) < 0) {
-                                bearing = 0;
+                                bearing = 360;
                             }
                         }
 

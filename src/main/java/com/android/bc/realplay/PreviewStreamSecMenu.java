@@ -160,13 +160,12 @@ public class PreviewStreamSecMenu extends PreviewToolbarSecMenu {
     }
 
     /**
-     * Fluent and balanced listen on their whole row layouts, but clear listens only on its text
-     * view, so tapping elsewhere in the clear row does not fire.
+     * Fluent, balanced and clear listen on their whole row layouts.
      */
     private void setViewsListener() {
         mFluentLayout.setOnClickListener(new StreamFluentClickListener());
         mBalancedLayout.setOnClickListener(new StreamBalancedClickListener());
-        mClearTextView.setOnClickListener(new StreamClearClickListener());
+        mClearLayout.setOnClickListener(new StreamClearClickListener());
     }
 
     public class StreamFluentClickListener implements View.OnClickListener{

@@ -489,8 +489,8 @@ public class OSDFragment extends BaseControlFragment {
                 return ;
             }
 
-            // Flips the name-display flag and keeps the check button in step with it. Only the
-            // local clone is changed here.
+            // Flips the name-display flag and keeps the check button in step with it. The flag is
+            // written to the global edit channel too, as nameChange does with the name.
             if (!mSelChannel.getChannelRemoteManager().getOSDData().getIsDisplayName()) {
                 mSelChannel.getChannelRemoteManager().getOSDData().setIsDisplayName(true);
                 mOSDPageLayout.getChannelNameDisplayItem().getCheckButton().setSelected(true);
@@ -498,6 +498,8 @@ public class OSDFragment extends BaseControlFragment {
                 mSelChannel.getChannelRemoteManager().getOSDData().setIsDisplayName(false);
                 mOSDPageLayout.getChannelNameDisplayItem().getCheckButton().setSelected(false);
             }
+            GlobalAppManager.getInstance().getEditChannel().getChannelRemoteManager().getOSDData()
+                    .setIsDisplayName(mSelChannel.getChannelRemoteManager().getOSDData().getIsDisplayName());
 
         }
         @Override
@@ -522,6 +524,8 @@ public class OSDFragment extends BaseControlFragment {
                 mSelChannel.getChannelRemoteManager().getOSDData().setIsDisPlayDate(false);
                 mOSDPageLayout.getChannelDateDisplayItem().getCheckButton().setSelected(false);
             }
+            GlobalAppManager.getInstance().getEditChannel().getChannelRemoteManager().getOSDData()
+                    .setIsDisPlayDate(mSelChannel.getChannelRemoteManager().getOSDData().getIsDisPlayDate());
         }
         @Override
         public void datePositionClick(RemoteItemLayout remoteItem) {

@@ -122,7 +122,7 @@ public class LiveRulesTest {
         LiveSteps.tap(LiveSteps.cell(main, 1));
         LiveSteps.click(main, R.id.preview_toolbar_stream_button);
         AppHost.idle(500);
-        LiveSteps.click(main, R.id.preview_toolbar_stream_sec_menu_clear_text);
+        LiveSteps.click(main, R.id.preview_toolbar_stream_sec_menu_clear_layout);
         LiveSteps.waitFrameWidth(main, 1, 640);
         LiveSteps.doubleTap(LiveSteps.cell(main, 1));
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_FOUR, preview.getScreenMode());

@@ -1,6 +1,8 @@
 package com.android.bc.live;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -61,10 +63,27 @@ public class LiveScreenTest {
         LiveSteps.waitPlaying(main, 0, "CH1 Recorder");
 
         // The next page: its channels start, those of the page left stop.
-        pager(main).setCurrentItem(1);
+        pager(main).setCurrentItem(1, false);
         LiveSteps.waitPlaying(main, 7, "CH8 Recorder");
         assertTrue("page one stopped", LiveSteps.waitClosed(LiveSteps.channel(main, 0)));
         assertEquals(4, preview.getCurSelPosition());
+
+        // A swipe to the right that starts on a cell's status line goes back to the first page.
+        View status = LiveSteps.cell(main, 4).getDescriptionView();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        status.getLocationInWindow(at);
+        pager(main).getLocationInWindow(origin);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] - origin[0] + 5;
+        float y = at[1] - origin[1] + status.getHeight() / 2f;
+        AppSteps.touch(pager(main), MotionEvent.ACTION_DOWN, now, now, x, y);
+        for (int i = 1; i <= 5; i++) {
+            AppSteps.touch(pager(main), MotionEvent.ACTION_MOVE, now, now + 10 * i, x + 30 * i, y);
+        }
+        AppSteps.touch(pager(main), MotionEvent.ACTION_UP, now, now + 60, x + 150, y);
+        AppHost.idle(800);
+        assertEquals(0, pager(main).getCurrentItem());
     }
 
     @Test
@@ -108,7 +127,8 @@ public class LiveScreenTest {
         assertEquals(PlayerPreviewFragment.SCREEN_MODE_ONE, preview.getScreenMode());
         LiveSteps.waitFrameWidth(main, 1, 320);
 
-        LiveSteps.click(main, R.id.preview_toolbar_stream_sec_menu_clear_text);
+        // A tap on the clear row beside its word.
+        LiveSteps.tap(main.findViewById(R.id.preview_toolbar_stream_sec_menu_clear_layout));
         LiveSteps.waitFrameWidth(main, 1, 640);
         LiveSteps.click(main, R.id.preview_toolbar_stream_sec_menu_balance_layout);
         LiveSteps.waitFrameWidth(main, 1, 480);

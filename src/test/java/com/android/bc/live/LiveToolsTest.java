@@ -47,13 +47,14 @@ public class LiveToolsTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         LiveSteps.waitPlaying(main, 2, "CH3 Recorder");
 
-        // A drag to the right turns the camera while the finger is down; twice the same way.
-        for (int i = 0; i < 2; i++) {
+        // A drag turns the camera while the finger is down: twice to the right, then straight up.
+        int[][] ends = {{160, 61}, {160, 61}, {100, 10}};
+        for (int i = 0; i < ends.length; i++) {
             int[] before = row(main);
             AppSteps.touch(overlay, MotionEvent.ACTION_DOWN, 100, 60);
-            AppSteps.touch(overlay, MotionEvent.ACTION_MOVE, 160, 61);
+            AppSteps.touch(overlay, MotionEvent.ACTION_MOVE, ends[i][0], ends[i][1]);
             AppHost.idle(1000);
-            AppSteps.touch(overlay, MotionEvent.ACTION_UP, 160, 61);
+            AppSteps.touch(overlay, MotionEvent.ACTION_UP, ends[i][0], ends[i][1]);
             AppHost.idle(400);
             assertFalse("drag " + (i + 1) + " turned the camera", Arrays.equals(before, row(main)));
             assertStill(main);

@@ -58,6 +58,9 @@ public class RemoteConfigChannelTest {
         go(main, osd.getChannelNamePositionItem(), 30000);
         pick(main, R.id.remote_position_sel_list_view, "Bottom Left");
         osd(main).getChannelDateDisplayItem().getCheckButton().performClick();
+        go(main, osd(main).getChannelDatePositionItem(), 30000);
+        pick(main, R.id.remote_position_sel_list_view, "Top Right");
+        assertFalse("date switch kept off", osd(main).getChannelDateDisplayItem().getCheckButton().isSelected());
         saveAndWait(main);
         back(main, 30000);
 
