@@ -11,8 +11,7 @@ import android.util.Log;
 
 /**
  * Service that GCMBroadcastReceiver starts for each push broadcast. On its worker thread it
- * hands a message to onMessage and a registration reply to onRegistered, onUnregistered or
- * onError.
+ * hands a message to onMessage and a registration reply to onRegistered or onUnregistered.
  */
 public abstract class GCMBaseIntentService extends IntentService {
     private static final String TAG = "GCMBaseIntentService";
@@ -28,7 +27,7 @@ public abstract class GCMBaseIntentService extends IntentService {
     /** A message pushed to the app; its data are the intent's extras. */
     protected abstract void onMessage(Context context, Intent intent);
 
-    /** Registration or unregistration failed with the given error id. */
+    /** Registration or unregistration failed with the given error id (no reply here says so). */
     protected abstract void onError(Context context, String errorId);
 
     /** The app got the given registration id. */
@@ -44,10 +43,10 @@ public abstract class GCMBaseIntentService extends IntentService {
         }
         Context context = getApplicationContext();
         String action = intent.getAction();
-        if (GCMRegistrar.INTENT_REGISTRATION.equals(action)) {
-            handleRegistration(context, intent);
+        if (GCMRegistrar.ACTION_REPLY.equals(action)) {
+            handleReply(context, intent);
         }
-        else if (GCMRegistrar.INTENT_RECEIVE.equals(action)) {
+        else if (GCMRegistrar.ACTION_PUSH.equals(action)) {
             onMessage(context, intent);
         }
         else {
@@ -55,24 +54,17 @@ public abstract class GCMBaseIntentService extends IntentService {
         }
     }
 
-    private void handleRegistration(Context context, Intent intent) {
-        String error = intent.getStringExtra(GCMRegistrar.EXTRA_ERROR);
-        String unregistered = intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED);
-        String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-        if (error != null) {
-            Log.v(TAG, "Registration error: " + error);
-            onError(context, error);
+    private void handleReply(Context context, Intent intent) {
+        String dropped = intent.getStringExtra(GCMRegistrar.EXTRA_DROPPED_PUSH_ID);
+        String pushId = intent.getStringExtra(GCMRegistrar.EXTRA_PUSH_ID);
+        if (dropped != null) {
+            onUnregistered(context, dropped);
         }
-        else if (unregistered != null) {
-            GCMRegistrar.setRegistrationId(context, "");
-            onUnregistered(context, unregistered);
-        }
-        else if (registrationId != null) {
-            GCMRegistrar.setRegistrationId(context, registrationId);
-            onRegistered(context, registrationId);
+        else if (pushId != null) {
+            onRegistered(context, pushId);
         }
         else {
-            Log.w(TAG, "Registration reply without result");
+            Log.w(TAG, "Reply without a push id");
         }
     }
 }

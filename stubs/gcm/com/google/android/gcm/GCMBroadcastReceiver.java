@@ -19,8 +19,8 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (!GCMRegistrar.INTENT_RECEIVE.equals(action)
-                && !GCMRegistrar.INTENT_REGISTRATION.equals(action)) {
+        if (!GCMRegistrar.ACTION_PUSH.equals(action)
+                && !GCMRegistrar.ACTION_REPLY.equals(action)) {
             Log.w(TAG, "Ignoring action " + action);
             return;
         }

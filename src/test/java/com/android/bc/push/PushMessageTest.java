@@ -60,7 +60,7 @@ public class PushMessageTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("com.google.android.c2dm.intent.REGISTRATION", started.getAction());
-        assertEquals(GCMRegistrar.getRegistrationId(app), started.getStringExtra("registration_id"));
+        assertEquals(GCMRegistrar.getRegistrationId(app), started.getStringExtra("push_id"));
         Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
         assertTrue(AppHost.waitUntil(new AppHost.Condition() {
             public boolean holds() {
