@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml, which pins each resource that res/ defines to the id
 that the first commit's R.java gives it (aapt would number them otherwise), and declares every
-id of R.java (aapt wants each pinned id declared). With --check it only says whether the file is
-up to date, and exits 1 if not. The build runs it before aapt."""
-import os, re, sys, xml.etree.ElementTree as ET
+id of R.java (aapt wants each pinned id declared). The build runs it before aapt; git does not
+track the file."""
+import os, re, xml.etree.ElementTree as ET
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..")
 R_JAVA = os.path.join(ROOT, "src/main/java/com/android/bc/R.java")
@@ -72,9 +72,6 @@ def render():
 if __name__ == "__main__":
     text = render()
     old = open(OUT, encoding="utf-8").read() if os.path.exists(OUT) else None
-    if "--check" in sys.argv:
-        print("public.xml agrees with R.java" if old == text else "public.xml is out of date")
-        sys.exit(0 if old == text else 1)
     if old != text:
         os.makedirs(os.path.dirname(OUT), exist_ok=True)
         open(OUT, "w", encoding="utf-8").write(text)

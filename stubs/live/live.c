@@ -45,7 +45,7 @@ typedef struct {
     int enc[8];                  /* main res, fps, kbps, audio; sub res, fps, kbps, audio */
     int mdOn, md[5][4], table[168], mdMail, mdAudio, mdPush;
     unsigned char mdRec[MAXCH];
-    int pan, tilt, zoom, focus, iris, dx, dy, dz, scan, speed, preset[64][3];
+    int pan, tilt, zoom, focus, iris, dx, dy, dz, scan, speed;
 } Chan;
 
 typedef struct {
@@ -1381,7 +1381,7 @@ F(jbyteArray, nativeStopLiveRecord)(JNIEnv *e, jclass k, jint id, jint ch)
 
 /* ---------- PTZ: only the device's PTZ channel moves ---------- */
 
-enum { P_STOP = 8, P_SCAN, P_SCANSTOP, P_ZIN, P_ZOUT, P_FADD, P_FRED, P_IOPEN, P_ICLOSE, P_PSET, P_PGO };
+enum { P_STOP = 8, P_SCAN, P_SCANSTOP, P_ZIN, P_ZOUT, P_FADD, P_FRED, P_IOPEN, P_ICLOSE };
 static const int PDX[8] = {0, 0, -1, 1, -1, 1, -1, 1}, PDY[8] = {-1, 1, 0, 0, -1, -1, 1, 1};
 
 static jint ptz(int id, int ch, int op, int arg)
@@ -1399,11 +1399,6 @@ static jint ptz(int id, int ch, int op, int arg)
         case P_ZOUT: c->dz = -1; break;
         case P_FADD: case P_FRED: c->focus += op == P_FADD ? 1 : -1; break;
         case P_IOPEN: case P_ICLOSE: c->iris += op == P_IOPEN ? 1 : -1; break;
-        case P_PSET: case P_PGO:
-            if (arg < 0 || arg >= 64 || (op == P_PGO && !c->preset[arg][2])) { r = -1; break; }
-            if (op == P_PSET) { c->preset[arg][0] = c->pan; c->preset[arg][1] = c->tilt; c->preset[arg][2] = c->zoom; }
-            else { c->pan = c->preset[arg][0]; c->tilt = c->preset[arg][1]; c->zoom = c->preset[arg][2]; }
-            break;
     }
     UNLOCK;
     return r;
@@ -1413,7 +1408,7 @@ static jint ptz(int id, int ch, int op, int arg)
 PTZ(Up, 0) PTZ(Down, 1) PTZ(Left, 2) PTZ(Right, 3) PTZ(UpLeft, 4) PTZ(UpRight, 5) PTZ(DownLeft, 6)
 PTZ(DownRight, 7) PTZ(Stop, P_STOP) PTZ(ScanStart, P_SCAN) PTZ(ScanStop, P_SCANSTOP) PTZ(ZoomIn, P_ZIN)
 PTZ(ZoomOut, P_ZOUT) PTZ(FocusAdd, P_FADD) PTZ(FocusRed, P_FRED) PTZ(IrisOpen, P_IOPEN)
-PTZ(IrisClose, P_ICLOSE) PTZ(PresetSet, P_PSET) PTZ(PresetInvoke, P_PGO)
+PTZ(IrisClose, P_ICLOSE)
 
 /* ---------- recording search and playback ---------- */
 

@@ -61,18 +61,8 @@ public class WheelView extends View {
     private Scroller mScroller;
     private ArrayList<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -12,21 +12,9 @@ public class AlwaysMarqueeTextView extends TextView
 {
     private static final String TAG = "AlwaysMarqueeTextView";
 
-    public AlwaysMarqueeTextView(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public AlwaysMarqueeTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init();
-    }
-
-    public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init();
     }
 

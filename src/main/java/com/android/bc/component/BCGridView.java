@@ -11,18 +11,9 @@ public class BCGridView extends GridView
 {
     private static final String TAG = "BCGridView";
 
-    public BCGridView(Context context)
-    {
-        super(context);
-    }
-
     public BCGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
     }
 
-    public BCGridView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
-    }
 }

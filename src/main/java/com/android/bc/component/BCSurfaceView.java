@@ -12,21 +12,9 @@ public class BCSurfaceView extends ImageView
 {
     private static final String TAG = "BCSurfaceView";
 
-    public BCSurfaceView(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public BCSurfaceView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init();
-    }
-
-    public BCSurfaceView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init();
     }
 

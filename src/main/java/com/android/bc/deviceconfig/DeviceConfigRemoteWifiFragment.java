@@ -1,7 +1,6 @@
 package com.android.bc.deviceconfig;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
@@ -551,25 +550,11 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment
     {
         if (mIsFromDeviceList)
         {
-            replaceWithFragment(new DeviceConfigListFragment(), DeviceConfigListFragment.getClassName());
+            replaceConfigFragment(new DeviceConfigListFragment());
         }
         else
         {
-            replaceWithFragment(new RemoteConfigFragment(), RemoteConfigFragment.getClassName());
-        }
-    }
-
-    private void replaceWithFragment(Fragment fragment, String tag)
-    {
-        try
-        {
-            getFragmentManager().beginTransaction()
-                    .replace(R.id.deviceconfig_fragment_container, fragment, tag)
-                    .commit();
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
+            replaceConfigFragment(new RemoteConfigFragment());
         }
     }
 

@@ -7,19 +7,18 @@ package com.android.bc.deviceconfig;
 public class GridItemDate {
     private static final String TAG = "GridItemDate";
 
-    private int mGridBgId;
     private int mItemImageBgId;
     private String mDescription;
     private int mId;
 
     /**
-     * @param gridBgId the frame drawn around every cell; the same for all items
+     * @param gridBgId the frame around every cell, the same for all items; nothing draws it, so
+     *            it is not kept
      * @param itemImageBgId the item's own icon (a selector with a pressed state)
      * @param description the label under the icon
      * @param id one of RemoteConfigPageLayout's CONFIG_ID_* values
      */
     public GridItemDate(int gridBgId, int itemImageBgId, String description, int id) {
-        mGridBgId = gridBgId;
         mItemImageBgId = itemImageBgId;
         mDescription = description;
         mId = id;

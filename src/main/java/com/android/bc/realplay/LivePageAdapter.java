@@ -16,12 +16,10 @@ public class LivePageAdapter extends PagerAdapter
 {
     private static final String TAG = "LivePageAdapter";
 
-    private Activity mActivity;
     private ArrayList<RelativeLayout> mPageViews;
 
     public LivePageAdapter(Activity activity, ArrayList<RelativeLayout> pageViews)
     {
-        mActivity = activity;
         mPageViews = pageViews;
     }
 
