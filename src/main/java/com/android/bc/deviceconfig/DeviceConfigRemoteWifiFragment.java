@@ -277,15 +277,23 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        mSelSsid = ssid;
-                        mPasswordItem.getEditText().setText(passwordEdit.getText().toString());
-                        refreshViews();
+                        chooseNetwork(ssid, passwordEdit.getText().toString());
                     }
                 })
                 .setNegativeButton(R.string.common_dialog_cancel_button, null)
                 .show();
         alertDialog.getWindow().setWindowAnimations(R.style.PopuAnimation);
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.device_remote_bg_postion_seletor);
+    }
+
+    /**
+     * Makes the network the chosen one, with its password; Save or Test sends them.
+     */
+    private void chooseNetwork(String ssid, String password)
+    {
+        mSelSsid = ssid;
+        mPasswordItem.getEditText().setText(password);
+        refreshViews();
     }
 
     /**
@@ -319,9 +327,7 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment
                             Toast.makeText(mActivity, R.string.wifi_config_other_dialog_ssid_empty, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        mSelSsid = ssid;
-                        mPasswordItem.getEditText().setText(passwordEdit.getText().toString());
-                        refreshViews();
+                        chooseNetwork(ssid, passwordEdit.getText().toString());
                     }
                 })
                 .setNegativeButton(R.string.common_dialog_cancel_button, null)
