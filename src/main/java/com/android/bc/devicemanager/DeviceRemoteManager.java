@@ -11,8 +11,7 @@ import com.android.bc.util.Utility;
 import java.util.ArrayList;
 
 /**
- * Holds one device's remote settings. Cloning gives a deep copy of the per-instance parts, but the
- * Wi-Fi and system info fields are static, so every instance shares them.
+ * Holds one device's remote settings. Cloning gives a deep copy of them.
  */
 public class DeviceRemoteManager implements Cloneable
 {
@@ -45,12 +44,8 @@ public class DeviceRemoteManager implements Cloneable
     public static final int INTERVAL_5_MIN = 30;
     public static final int INTERVAL_10_MIN = 60;
 
-    /**
-     * These are static, so they belong to the class and not to one device. Any constructor call or
-     * setter replaces the value every instance sees.
-     */
-    private static BCWifiInfo mWifiInfo;
-    private static SystemInfo mSystemInfo;
+    private BCWifiInfo mWifiInfo;
+    private SystemInfo mSystemInfo;
 
     private ArrayList<EncodeProfile> mEncodeProfiles = new ArrayList<>();
     private String mUID;
@@ -58,17 +53,10 @@ public class DeviceRemoteManager implements Cloneable
     private EmailInfo mEmailInfo;
     private ArrayList<HDDInfo> mHDDs;
 
-    /**
-     * Creating any manager also resets the shared Wi-Fi and system info for all existing
-     * instances.
-     */
     public DeviceRemoteManager()
     {
         mRecord = new Record();
         mEmailInfo = new EmailInfo();
-
-        // This assignment overwrites the static field. A new instance therefore discards whatever
-        // Wi-Fi and system info the others held.
         mWifiInfo = new BCWifiInfo();
         mSystemInfo = new SystemInfo();
         mHDDs = new ArrayList<HDDInfo>();
@@ -96,8 +84,6 @@ public class DeviceRemoteManager implements Cloneable
         // copy.
         deviceRemoteManager.setRecord((Record)this.getRecord().clone());
         deviceRemoteManager.setEmailInfo((EmailInfo)this.getEmailInfo().clone());
-        // These setters write the static fields, so the cloned Wi-Fi and system info replace the
-        // shared values for every instance, this one included.
         deviceRemoteManager.setWifiInfo((BCWifiInfo)this.getWifiInfo().clone());
         deviceRemoteManager.setSystemInfo((SystemInfo)this.getSystemInfo().clone());
 

@@ -12,6 +12,7 @@ import com.android.bc.deviceconfig.DeviceConfigListFragment;
 import com.android.bc.deviceconfig.DeviceConfigRemoteRecordPosFragment;
 import com.android.bc.deviceconfig.DeviceConfigRemoteWifiFragment;
 import com.android.bc.deviceconfig.DeviceConfigRemteRecordFragment;
+import com.android.bc.global.GlobalAppManager;
 import com.android.bc.remoteConfig.RemoteItemLayout;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import static com.android.bc.AppSteps.go;
 import static com.android.bc.AppSteps.page;
 import static com.android.bc.AppSteps.toast;
 import static com.android.bc.AppSteps.view;
+import static com.android.bc.AppSteps.waitFor;
 import static com.android.bc.remoteconfig.ConfigSteps.device;
 import static com.android.bc.remoteconfig.ConfigSteps.openGrid;
 import static com.android.bc.remoteconfig.ConfigSteps.openItem;
@@ -164,6 +166,14 @@ public class RemoteConfigDeviceTest {
         assertEquals("HomeNet", sel(main, R.id.remote_config_sel_ssid_item));
         back(main, 30000);
         assertTrue(page(main) instanceof DeviceConfigListFragment);
+        // The list's LAN search makes a new device for each hit; the camera keeps what it read.
+        waitFor("a search hit", new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !GlobalAppManager.getInstance().getSearchDevices().isEmpty();
+            }
+        }, 30000);
+        assertEquals("HomeNet", device(LIVING_ROOM, null, "admin", "home42").getDeviceRemoteManager().getWifiInfo().getSSid());
     }
 
     private static RemoteItemLayout item(MainActivity main, int id) {
