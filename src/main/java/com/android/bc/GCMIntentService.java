@@ -186,6 +186,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		    // Receivers must listen for this exact action string; the extra keys match those
 		    // sendNotify puts on its launch intent.
 		    intent.setAction("com.mcu.swann.alarm.action");
+		    intent.setPackage(context.getPackageName());
 		    intent.putExtra("UID", notifyInfo.getUID());
 		    intent.putExtra("ALMTYPE", notifyInfo.getAlmType());
 		    intent.putExtra("ALMCHN", notifyInfo.getAlmChn());
