@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -90,7 +91,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                         mHandler.obtainMessage(R.id.decode_succeeded, text).sendToTarget();
                     }
                 } else if (msg.what == R.id.quit) {
-                    mDecodeThread.quit();
+                    Looper.myLooper().quit();
                 }
                 return true;
             }
