@@ -435,6 +435,7 @@ public class PlayBackSeekBar extends View {
                         } else if(GRADUATION_1_HOUR_MAX_SCALE < mScale) {
                             mScale = 1.0f;
                             mOldScale = 1.0f;
+                            mOldDistance = mNewDistance;
                             mGraduationMode = GRADUATION_MODE_30_MIN;
                         }
                     } else if(GRADUATION_MODE_30_MIN == mGraduationMode) {
@@ -445,6 +446,7 @@ public class PlayBackSeekBar extends View {
                         } else if(GRADUATION_30_MIN_MAX_SCALE < mScale) {
                             mScale = 1.0f;
                             mOldScale = 1.0f;
+                            mOldDistance = mNewDistance;
                             mGraduationMode = GRADUATION_MODE_15_MIN;
                         }
                     } else if(GRADUATION_MODE_15_MIN == mGraduationMode) {
