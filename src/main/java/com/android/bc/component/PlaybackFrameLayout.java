@@ -310,7 +310,7 @@ public class PlaybackFrameLayout extends FrameLayout {
                                     // example, a spacing of 200 px against 100 px at pointer down
                                     // gives twice the starting scale.
                                     float mScale = newDist / mOldDist;
-                                    float nCurrent = Utility.getMatrixXScale(mMatrix);
+                                    float nCurrent = Utility.getMatrixXScale(mPointDownMatrix);
                                     float nTemp = nCurrent * mScale;
                                     // Only growth is blocked at the maximum, so the user can still
                                     // shrink back from past the limit.
