@@ -696,6 +696,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // would be lost. getOldDeivceData reads through mDatabase, so mDatabase must already point
         // at the target database.
         ArrayList<Device> deviceInfos = getOldDeivceData();//get device info data saved in the current table
+        int currentDeviceCount = deviceInfos.size();
         // The call returns the current-table list itself with the unmatched old devices appended.
         // Current devices come first, so they keep precedence when both tables hold the same
         // device.
@@ -703,8 +704,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         DeviceInfoAdapter deviceInfoAdapter = new DeviceInfoAdapter(mDatabase);
 
         // The device table is dropped and recreated, so every device gets a fresh AUTOINCREMENT
-        // _id. Channel rows and the last-device preferences that hold the previous ids no longer
-        // line up with the new device ids after this step.
+        // _id. Channel rows are moved to the new ids below; the last-device preferences that hold
+        // the previous ids no longer line up with the new device ids after this step.
         mDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_DEVICE_INFO + ";");//drop tabel and create it
 
         createDeviceInfoTable(mDatabase);
@@ -716,6 +717,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The devices are read back after insertion so that refreshNewChannelInfos matches against
         // the _id values of the rebuilt table, not the ids held in memory before the drop.
         ArrayList<Device> devices = deviceInfoAdapter.getDeviceInfoList();//devices as stored in the rebuilt table
+        remapChannelDeviceIds(deviceInfos, currentDeviceCount, devices);
         // Channels are read before the channel table is dropped, for the same reason as the
         // devices above.
         ArrayList<Channel> channels = getOldChannelData();
@@ -747,6 +749,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Log.e("DeviceInfoAdapter", "updateChannelsInfo():  " + mException.toString());
             }
         }
+    }
+
+    private void remapChannelDeviceIds(ArrayList<Device> oldDevices, int oldCount, ArrayList<Device> newDevices) {
+        StringBuilder cases = new StringBuilder();
+        ArrayList<Object> ids = new ArrayList<Object>();
+        boolean[] used = new boolean[newDevices.size()];
+        for (int i = 0; i < oldCount; i++) {
+            Device oldDevice = oldDevices.get(i);
+            for (int j = 0; j < newDevices.size(); j++) {
+                Device newDevice = newDevices.get(j);
+                if (!used[j] && isSameDevice(oldDevice, newDevice)) {
+                    used[j] = true;
+                    cases.append(" WHEN ? THEN ?");
+                    ids.add(oldDevice.getDeviceId());
+                    ids.add(newDevice.getDeviceId());
+                    break;
+                }
+            }
+        }
+        if (cases.length() == 0 || !tabbleIsExist(mDatabase, TABLE_CHANNEL_INFO)) {
+            return;
+        }
+        mDatabase.execSQL("UPDATE " + TABLE_CHANNEL_INFO + " SET " + TABLE_CHANNEL_DEVICE_ID + " = CASE "
+                + TABLE_CHANNEL_DEVICE_ID + cases + " ELSE " + TABLE_CHANNEL_DEVICE_ID + " END;", ids.toArray());
+    }
+
+    private boolean isSameDevice(Device a, Device b) {
+        if (a.getLoginType() != b.getLoginType()) {
+            return false;
+        }
+        String x = a.getLoginType() == 0 ? a.getDeviceIp() : a.getDeviceUid();
+        String y = a.getLoginType() == 0 ? b.getDeviceIp() : b.getDeviceUid();
+        return x == null ? y == null : x.equals(y);
     }
 
     /**

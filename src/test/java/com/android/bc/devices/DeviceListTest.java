@@ -1,12 +1,17 @@
 package com.android.bc.devices;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.android.bc.AppHost;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
+import com.android.bc.database.DatabaseHelper;
+import com.android.bc.database.DeviceInfoAdapter;
 import com.android.bc.devicemanager.Channel;
+import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.DeviceStateEnum;
 import com.android.bc.global.GlobalAppManager;
 
@@ -14,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -114,5 +120,40 @@ public class DeviceListTest {
         assertNull(storedNamed("Front Door"));
         assertFalse(AppHost.texts(main).contains("Front Door"));
         assertFalse(progressShown(main));
+    }
+
+    /** An upgrade of the database numbers the devices anew; each device's channels go with it. */
+    @Test
+    public void channelsStayWithTheirDeviceThroughADatabaseUpgrade() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("swann.db");
+        SQLiteDatabase old = new DatabaseHelper(context, "swann.db", 22).getWritableDatabase();
+        DeviceInfoAdapter rows = new DeviceInfoAdapter(old);
+        int gone = rows.addDevice(device("Gone", LIVING_ROOM));
+        int garage = rows.addDevice(device("Garage", GARAGE));
+        int recorder = rows.addDevice(device("Recorder", RECORDER));
+        rows.removeDevice(gone);
+        for (int[] row : new int[][] {{garage, Channel.CHANNEL_STREAM_CLEAR}, {recorder, Channel.CHANNEL_STREAM_BALANCE}}) {
+            Channel channel = new Channel(row[0], 0);
+            channel.setStreamType(row[1]);
+            old.insert(DatabaseHelper.TABLE_CHANNEL_INFO, null, rows.getChannelDbValues(channel));
+        }
+        old.close();
+
+        rows = new DeviceInfoAdapter(new DatabaseHelper(context).getWritableDatabase());
+        List<Device> devices = rows.getDeviceInfoList();
+        assertEquals(2, devices.size());
+        for (Device device : devices) {
+            int expected = "Garage".equals(device.getDeviceName()) ? Channel.CHANNEL_STREAM_CLEAR : Channel.CHANNEL_STREAM_BALANCE;
+            assertEquals(device.getDeviceName(), expected, rows.getDBChannelInfo(device.getDeviceId(), 0).getStreamType());
+        }
+    }
+
+    private static Device device(String name, String uid) {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setLoginType(1);
+        device.setDeviceUid(uid);
+        return device;
     }
 }
