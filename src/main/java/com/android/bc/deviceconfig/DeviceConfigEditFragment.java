@@ -808,10 +808,10 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                     }
                     else
                     {
-                        // Codes 0 and -1 both go on to set the new password locally and log in
-                        // again with 50002. Any other code, such as 65 for a missing device, shows
-                        // its error text in the password dialog.
-                        if( 0 != errorCode && -1 != errorCode )
+                        // Code 0 goes on to set the new password locally and log in again with
+                        // 50002. Any other code, such as -1 for a rejected change or 65 for a
+                        // missing device, shows its error text in the password dialog.
+                        if( 0 != errorCode )
                         {
                             String setFailedString = InfoManager.getErrorStringByID(mActivity, errorCode);
                             mActivity.getPasswordDialogControl().getDescriptTextView().setText(setFailedString);
