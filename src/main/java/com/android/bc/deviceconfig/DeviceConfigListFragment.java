@@ -1023,7 +1023,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     Log.e(TAG, "device is null ");
                     mActivity.getPasswordDialogControl().getDescriptTextView().setText("device is null");
                 }
-                else if(errorCode == 0||-1 ==errorCode)
+                else if(errorCode == 0)
                 {
                     device.setPassword(newPassword);
 
