@@ -524,7 +524,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
     }
 
     /**
-     * Returns 0 whenever the device is open, whatever getEmailInfoSDK does. Returns 66 when the
+     * Returns 0 when getEmailInfoSDK succeeds and -1 when it fails. Returns 66 when the
      * device cannot be opened and -1 when the bundle carries no device.
      */
     int handleGetEmailInfo(Bundle bundle) {
@@ -538,10 +538,12 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
         if (!device.getIsDeviceOpen()) {
             return 66;
         } else {
-            // the result is ignored; the info is read from the device's data afterwards
-            device.getEmailInfoSDK();
-
-            resultCode = 0;
+            // on success the info is read from the device's data afterwards
+            if (device.getEmailInfoSDK()) {
+                resultCode = 0;
+            } else {
+                resultCode = -1;
+            }
         }
         return resultCode;
     }
