@@ -222,7 +222,7 @@ public class DeviceConfigRemteRecordFragment extends BaseControlFragment {
                             tmpBundle.putInt("PACK_DURATION", temDevice.getDeviceRemoteManager().getRecord().getRecordDur());
                             // The settings travel in the bundle, and the same bundle comes back to
                             // handleRecordInfoSet through the setRecordInfo callback.
-                            sendDeviceMes(tmpBundle, 60006, temDevice);
+                            sendDeviceMes(tmpBundle, 60006, gDevice);
                         }
                     }
                 }
