@@ -1220,9 +1220,9 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public RemoteFileInfo getCurPlaybackFileInfo() {
         RemoteFileInfo remoteFileInfo = null;
         int index = getCurPlaybackFileIndex();
-        // Only -1 is treated as "no file". The index field starts at 0, so any other value is used
-        // directly as a list position.
-        if (-1 != index) {
+        // An index outside the current list is treated as "no file". The index field starts at 0
+        // and is used directly as a list position when it is in range.
+        if (index >= 0 && index < mRemoteFiles.size()) {
             remoteFileInfo = mRemoteFiles.get(index);
         }
         return remoteFileInfo;
