@@ -422,7 +422,11 @@ public class ChannelRemoteManager implements Cloneable{
             }
 
             if (mBeMotionScope != null) {
-                MDDetector.setBeMotionScope((boolean[][])getBeMotionScope().clone());
+                boolean[][] TmpScope = new boolean[mBeMotionScope.length][];
+                for (int i = 0; i < mBeMotionScope.length; i++) {
+                    TmpScope[i] = mBeMotionScope[i].clone();
+                }
+                MDDetector.setBeMotionScope(TmpScope);
             }
 
             if (getBcAlarmOut() != null) {
