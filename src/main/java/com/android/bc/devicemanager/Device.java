@@ -1557,7 +1557,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
             eventType = xmlPullParser.next();
         }
         // A reply listing no devices is reported as null, the same as no reply.
-        if (receiveInfo.getUdpDeviceInfos().size() == 0) {
+        if (null == receiveInfo || receiveInfo.getUdpDeviceInfos().size() == 0) {
             receiveInfo = null;
         }
         return receiveInfo;
