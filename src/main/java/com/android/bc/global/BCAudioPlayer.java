@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class BCAudioPlayer {
     private AudioTrack mAudioTrack;
     private ArrayList<DataFrameDesc> mAudioBuffer;
-    private Thread mPlayThread;
+    private volatile Thread mPlayThread;
     private AudioFrameDesc mAudioFrameDesc = new AudioFrameDesc();
     private Boolean mIsPlaying = false;
     public static final String TAG = "BCAudioPlayer";
@@ -37,11 +37,11 @@ public class BCAudioPlayer {
                 mAudioTrack.stop();
                 mAudioTrack.play();
             }
-            while(mIsPlaying) {
+            while(mIsPlaying && mPlayThread == Thread.currentThread()) {
                 DataFrameDesc audioDataItem = null;
-                // This locks the runnable, not the player, while addAudioData takes no lock at
-                // all. The check and the removal are therefore not atomic with inserts.
-                synchronized (this) {
+                // This locks the queue, as addAudioData does, so the check and the removal are
+                // atomic with inserts.
+                synchronized (mAudioBuffer) {
                     if (mAudioBuffer.size() > 0) {
                         audioDataItem =
                                 mAudioBuffer.get(mAudioBuffer.size() - 1);
@@ -64,7 +64,7 @@ public class BCAudioPlayer {
             }
             if (mAudioTrack == null) {
                 Log.e(TAG, "(run) --- mAudioTrack is null");
-            } else {
+            } else if (mPlayThread == Thread.currentThread()) {
                 mAudioTrack.stop();
             }
         }
@@ -127,6 +127,7 @@ public class BCAudioPlayer {
                     int coding = AudioFormat.ENCODING_PCM_16BIT;
                     if (mAudioTrack != null) {
                         mAudioTrack.stop();
+                        mAudioTrack.release();
                     }
                     int minBufSize = AudioTrack.getMinBufferSize(sampleRate, channel,
                             coding);
@@ -191,7 +192,9 @@ public class BCAudioPlayer {
         if (dataFrameDesc == null) {
             Log.e(TAG, "(addAudioData) --- is null");
         } else {
-            mAudioBuffer.add(0,dataFrameDesc);
+            synchronized (mAudioBuffer) {
+                mAudioBuffer.add(0,dataFrameDesc);
+            }
         }
     }
 };
