@@ -318,7 +318,6 @@ public class GlobalAppManager {
             for (Device device : mListDevices) {
                 if (device.getIsDeviceOpen()) {
                     devices.add(device);
-                    break;
                 }
             }
 
