@@ -108,6 +108,13 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mChannel != null) {
+            mChannel.deleteObserver(this);
+            Device curDevice = mChannel.getDevice();
+            if (curDevice != null) {
+                curDevice.deleteObserver(this);
+            }
+        }
     }
 
     public void findViews() {
@@ -299,6 +306,8 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                 // already muted or unmuted.
                                 mChannel.setPlaybackSoundMute(!mIsSoundOpen);
                                 errorCode = 0;
+                            } else {
+                                mChannel.closePlayBack();
                             }
                         }
                     }
