@@ -84,7 +84,9 @@ public class PushManager {
             // overwritten with what GCMRegistrar currently stores. The message logged above
             // therefore describes the ID from before that read.
             if (mRegisterID == null || mRegisterID.equals("")) {
-                registerApp();
+                if (PUSH_NOT_SUPPORT_ERROR.equals(registerApp())) {
+                    return PUSH_NOT_SUPPORT_ERROR;
+                }
             }
 
             if (mRegisterID == null || mRegisterID.equals("")) {
