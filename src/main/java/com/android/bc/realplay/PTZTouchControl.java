@@ -327,14 +327,16 @@ public class PTZTouchControl {
                     touchMode = TOUCH_MODE_NONE;
                     zoomMode = ZOOM_MODE_NONE;
                     break;
-            // First finger up
+            // First finger up, or the gesture cancelled
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     upX = event.getX();
                     upY = event.getY();
 
-                    // A lift within 10 px of the touch-down point counts as a tap. The stop steps
-                    // below still run after the tap.
-                    if (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
+                    // A lift within 10 px of the touch-down point counts as a tap; a cancel never
+                    // does. The stop steps below still run after the tap.
+                    if (MotionEvent.ACTION_UP == (event.getAction() & MotionEvent.ACTION_MASK)
+                            && Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
                         if (mDelegate != null) {
                             mDelegate.clickAction();
                         } else {
@@ -368,8 +370,6 @@ public class PTZTouchControl {
 
                         float bearing = 0;
 
-                        // Could not be divisor zero
-                        if((moveX - downX) !=0){
                             // Moves within 20 px of the touch-down point are ignored as jitter,
                             // and no command is sent.
                             float distance = (float)FloatMath.sqrt((float)(moveY - downY) * (moveY - downY)
@@ -395,6 +395,8 @@ public class PTZTouchControl {
                                 getPTZSpeed = 20;
                             }
 
+                        // Could not be divisor zero
+                        if((moveX - downX) !=0){
                             // The absolute slope folds every quadrant onto 0..90 degrees of atan,
                             // and the quadrant tests below unfold it into a clockwise bearing
                             // measured from screen-up.
@@ -507,7 +509,7 @@ public class PTZTouchControl {
                             // In speed mode, a change of speed cancels the pending command and
                             // reposts one 250 ms later. Rapid moves therefore send only the last
                             // speed.
-                            if (PTZSpeed != getPTZSpeed) {
+                            if (PTZSpeed != getPTZSpeed || lastPtzDirection != ptzDirection) {
                                  PTZSpeed = getPTZSpeed;
                                 // Replace the pending PTZ command with the new speed
                                 mHandler.removeCallbacks(mRunnable);
