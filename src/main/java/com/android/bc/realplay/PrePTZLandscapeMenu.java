@@ -146,11 +146,12 @@ public class PrePTZLandscapeMenu extends PreBaseLandscapeMenu {
                     ptzActionByView(v);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Auto is handled as a single press on ACTION_DOWN and gets no upAction on
                     // release.
                     if(R.id.ptz_landscape_menu_auto != v.getId()){
                         if (mPTZDelegate != null) {
-                            // ACTION_CANCEL is not handled here, so a cancelled gesture never
+                            // ACTION_CANCEL is handled the same way, so a cancelled gesture also
                             // sends upAction.
                             mPTZDelegate.upAction();
                         }
