@@ -370,8 +370,12 @@ public class PreviewCustomSelView {
             case ITEM_INDEX_FRAME_RATE:
                 streamType = mEncodeCurrentSel.getStreamSel();
 
-                // This value is not checked for null here, unlike in the resolution branch.
+                // This value is checked for null here, as in the resolution branch.
                 EncodeProfile curEncodeProfile = Utility.getCurAbility(mEncodeProfiles, mEncodeCurrentSel);
+                if(curEncodeProfile == null){
+                    Log.e(TAG, "(itemClick) --- curEncodeProfile is null");
+                    break;
+                }
 
                 if(streamType == 0){
                     ArrayList<Long> subFrameRateProfile = curEncodeProfile.getSubProfile().getFrameRateArrayList();
@@ -389,6 +393,10 @@ public class PreviewCustomSelView {
                 streamType = mEncodeCurrentSel.getStreamSel();
 
                 curEncodeProfile = Utility.getCurAbility(mEncodeProfiles, mEncodeCurrentSel);
+                if(curEncodeProfile == null){
+                    Log.e(TAG, "(itemClick) --- curEncodeProfile is null");
+                    break;
+                }
 
                 if(streamType == 0){
                     ArrayList<Long> subBitRateProfile = curEncodeProfile.getSubProfile().getBitRateArrayList();
