@@ -210,9 +210,9 @@ public class PreviewPTZSecMenu extends PreviewToolbarSecMenu {
             case MotionEvent.ACTION_DOWN:
                 ptzActionByView(v);
                 break;
-            // Only ACTION_UP ends the press. ACTION_CANCEL falls through to the default branch and
-            // does not call upAction.
+            // ACTION_UP and ACTION_CANCEL both end the press and call upAction.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // The auto button is a toggle and has no release action
                 if (R.id.preview_toolbar_ptz_auto_button != v.getId()){
                     if (mPTZSecMenuDelegate != null){

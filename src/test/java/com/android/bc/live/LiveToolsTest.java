@@ -68,6 +68,12 @@ public class LiveToolsTest {
         AppHost.idle(400);
         assertFalse("zoomed", Arrays.equals(before, row(main)));
         assertStill(main);
+        // A press that the view loses to a cancel stops the zoom as a lift does.
+        AppSteps.touch(zoomIn, MotionEvent.ACTION_DOWN, 5, 5);
+        AppHost.idle(1000);
+        AppSteps.touch(zoomIn, MotionEvent.ACTION_CANCEL, 5, 5);
+        AppHost.idle(400);
+        assertStill(main);
 
         View auto = main.findViewById(R.id.preview_toolbar_ptz_auto_button);
         AppSteps.touch(auto, MotionEvent.ACTION_DOWN, 5, 5);
