@@ -131,11 +131,11 @@ public class SysConfigFragment extends BaseControlFragment {
             }
         });
 
-        // Changing asks for the new password twice, like setting it.
+        // Changing asks for the current password, then for the new password twice, like setting it.
         mPasswordModifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNewPasswordDialog();
+                showCheckOldPasswordDialog();
             }
         });
 
@@ -229,6 +229,28 @@ public class SysConfigFragment extends BaseControlFragment {
                     passwordManager.setLocalPassword("");
                     passwordControl.hideDialog();
                     refreshViews();
+                }
+            }
+
+            @Override
+            public void cancelClick(View view) {
+                passwordControl.hideDialog();
+            }
+        });
+        passwordControl.showDialogByMode(LocalPasswordControl.LOCALPASSWORD_DIALOG_MODE_CLOSE);
+    }
+
+    private void showCheckOldPasswordDialog() {
+        final LocalPasswordControl passwordControl = mActivity.getLocalPasswordControl();
+        passwordControl.setPasswordDialogDelegate(new LocalPasswordControl.LocalPasswordDialogDelegate() {
+            @Override
+            public void okClick(View view) {
+                String password = passwordControl.getInputEditText1().getText().toString();
+                if (!Utility.getMD5(password).equals(getPasswordManager().getLocalPassword())) {
+                    passwordControl.getDescriptTextView().setText(R.string.help_config_page_remove_password_dialog_incorrect_password);
+                } else {
+                    passwordControl.hideDialog();
+                    showNewPasswordDialog();
                 }
             }
 

@@ -115,6 +115,10 @@ public class SettingsTest {
         assertTrue(shown(main, R.id.sysconfig_password_set_layout));
 
         main.findViewById(R.id.sysconfig_password_set_layout).performClick();
+        dialog = latestDialog();
+        ok(dialog, "0000", null);
+        assertEquals(main.getString(R.string.help_config_page_remove_password_dialog_incorrect_password), description(dialog));
+        ok(dialog, "1234", null);
         ok(latestDialog(), "5678", "5678");
         assertEquals(Utility.getMD5("5678"), passwords.getLocalPassword());
 
