@@ -270,11 +270,11 @@ public class BaseFrameLayout extends BaseLayout{
                             // from 100 to 150 gives a scale change of 1.5, applied to
                             // mPointDownMatrix.
                             mChangeScale = newDist/mOldDist;
-                            mScale = Utility.getMatrixXScale(mMatrix);
+                            mScale = Utility.getMatrixXScale(mPointDownMatrix);
                             mInitScale = Utility.getMatrixXScale(mInitMatrix);
 
                             // Scale limit
-                            float oldScale = Utility.getMatrixXScale(mMatrix);
+                            float oldScale = Utility.getMatrixXScale(mPointDownMatrix);
                             // Rejects a zoom in that would pass FRAME_SCALE_MAX, or any zoom below
                             // the fitted scale. The matrix is then left as it was.
                             if((oldScale*mChangeScale > FRAME_SCALE_MAX&& mChangeScale > 1) || mScale*mChangeScale < mInitScale) {
