@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.bc.AppHost;
@@ -107,6 +108,13 @@ public class SettingsTest {
         ok(dialog, "1234", "1243");
         assertEquals(main.getString(R.string.help_config_page_new_password_dialog_not_same_err), description(dialog));
         assertFalse(passwords.getIsSetPassword());
+        // An eleventh character typed at the end of a field that holds ten is taken back off.
+        EditText typed = AppSteps.field(dialog, R.id.base_dialog_input_editText1);
+        typed.setText("0123456789");
+        typed.setSelection(10);
+        typed.getText().append("x");
+        assertEquals("0123456789", typed.getText().toString());
+        assertEquals(10, typed.getSelectionStart());
         ok(dialog, "1234", "1234");
         assertFalse(dialog.isShowing());
         assertTrue(passwords.getIsSetPassword());
