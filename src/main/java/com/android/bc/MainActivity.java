@@ -789,7 +789,7 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
 		
 		                    public void onClick(DialogInterface dialog, int which) {
 		                        if (almTypeString.equals("CM")) {
-		                            device.sendDeviceCommand(10001);
+		                            device.sendDeviceCommand(Device.COMMAND_DEVICE_UPDATE);
 		                        } else {
 		                            Boolean ret = refreshAlarmLoginInfo(intent);
 		                            if (ret) {

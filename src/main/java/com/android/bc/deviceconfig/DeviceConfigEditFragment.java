@@ -148,7 +148,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                             // Command 10002 clears the stored device before its type, channel
                             // count and login flag are reset. The next login then has to read them
                             // again from the device.
-                            sendDeviceMes(10002, glDevice);
+                            sendDeviceMes(Device.COMMAND_CLOSE_DEVICE, glDevice);
 
                             // Both the edit copy and the global record are reset. The following
                             // addDevice/updateDevice stores the edit copy, and the reset values
@@ -169,7 +169,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                         Device glDevice = GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
                         // Command 50002 logs in and starts preview. The result comes back through
                         // DeviceEditViewImplement.loginAndGotoPreview.
-                        sendDeviceMes(50002, glDevice);
+                        sendDeviceMes(Device.COMMAND_EDIT_START_PREVIEW, glDevice);
 
                     }
                 }
@@ -239,7 +239,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                         {
                             // clear device by sending mes
                             Device glDevice =  GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
-                            sendDeviceMes(10002, glDevice);
+                            sendDeviceMes(Device.COMMAND_CLOSE_DEVICE, glDevice);
 
                             glDevice.setChannelCount(0);
                             glDevice.setDeviceType("E_BC_DEVICE_TYPE_DVR");
@@ -827,7 +827,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
 
-                            sendDeviceMes(50002, device);
+                            sendDeviceMes(Device.COMMAND_EDIT_START_PREVIEW, device);
                         }
                     }
                 }

@@ -237,7 +237,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY",  device);
-                    sendDeviceMes(bundle, 40002, device);
+                    sendDeviceMes(bundle, Device.COMMAND_DEVICE_LIST_TRY_TO_OPEN_DEVICE, device);
                 }
             }
             
@@ -314,7 +314,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
         {
             Bundle bundle = new Bundle();
             bundle.putInt("DeviceIndex", deviceIndex);
-            sendDeviceMes(bundle, 40006, device);
+            sendDeviceMes(bundle, Device.COMMAND_DEVICE_REMOVE_DEVICE, device);
         }
     }
     
@@ -474,7 +474,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
         {
             Bundle bundle = new Bundle();
             bundle.putInt("DeviceIndex", position);
-            sendDeviceMes(bundle, 40007, device);
+            sendDeviceMes(bundle, Device.COMMAND_DEVICE_REFRESH_ARM_TYPE, device);
         }
          
     }
@@ -545,7 +545,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                  Bundle bundle = new Bundle();
                  bundle.putString("PushAction", "PushOff");
                  bundle.putInt("DeviceIndex", position);
-                 sendDeviceMes(bundle, 40008, device);
+                 sendDeviceMes(bundle, Device.COMMAND_DEVICE_PUSH, device);
             } 
             else if(!GlobalApplication.getInstance().getIsSupportGsf())
             {
@@ -559,7 +559,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 Bundle bundle = new Bundle();
                 bundle.putString("PushAction",  "PushOn");
                 bundle.putInt("DeviceIndex", position);
-                sendDeviceMes(bundle, 40008, device);
+                sendDeviceMes(bundle, Device.COMMAND_DEVICE_PUSH, device);
             }
          }
     }
@@ -960,7 +960,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                                     bundle.putInt(DEIVICE_LIST_KEY_FROM, fromWitch);
                                     bundle.putString("NEW_PASSWORD", mActivity.getPasswordDialogControl().getNewPassEditText().getText().toString());
-                                    sendDeviceMes(bundle, 40010, device);
+                                    sendDeviceMes(bundle, Device.COMMAND_DEVICE_CHANGE_PASSWORD, device);
                                     mActivity.getPasswordDialogControl().hideDialog();
                                 }
 
@@ -1040,19 +1040,19 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     // and 40004 for Wi-Fi; any other value sends nothing.
                     if(DEIVICE_LIST_KEY_FROM_CONFIG == fromWhich)
                     {
-                        sendDeviceMes(bundle, 40003, device);
+                        sendDeviceMes(bundle, Device.COMMAND_CONFIG_SAVE_DEVICE, device);
                     }
                     else if (DEIVICE_LIST_KEY_FROM_LIST_ITEM == fromWhich) 
                     {
-                        sendDeviceMes(bundle, 40001, device);
+                        sendDeviceMes(bundle, Device.COMMAND_DEVICE_LIST_SAVE_DEVICE, device);
                     }
                     else if(DEIVICE_LIST_KEY_FROM_ALERT == fromWhich)
                     {
-                        sendDeviceMes(bundle, 40005, device);
+                        sendDeviceMes(bundle, Device.COMMAND_CONFIG_ALARM_DEVICE, device);
                     }
                     else if(DEIVICE_LIST_KEY_FROM_WIFI == fromWhich)
                     {
-                        sendDeviceMes(bundle, 40004, device);
+                        sendDeviceMes(bundle, Device.COMMAND_CONFIG_WIFI_DEVICE, device);
                     }
                     
                     mActivity.getPasswordDialogControl().hideDialog();
@@ -1131,7 +1131,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                                 // Every other login failure only shows a toast.
                                 if(-2 == device.getLoginRet())
                                 {
-                                    showPasswordErrorDialog(40001, device);
+                                    showPasswordErrorDialog(Device.COMMAND_DEVICE_LIST_SAVE_DEVICE, device);
                                 }
                                 else 
                                 {
@@ -1580,7 +1580,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
         {
             if(-2 == device.getLoginRet())
             {
-                showPasswordErrorDialog(40001, device);
+                showPasswordErrorDialog(Device.COMMAND_DEVICE_LIST_SAVE_DEVICE, device);
             }
             else
             {
@@ -1613,7 +1613,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                 bundle.putBoolean("IS_NEED_TO_RELOGIN", isNeedToReLogin);
-                sendDeviceMes(bundle, 40001, device);
+                sendDeviceMes(bundle, Device.COMMAND_DEVICE_LIST_SAVE_DEVICE, device);
             }
         }
     }
@@ -1635,7 +1635,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             {
                 if(-2 == device.getLoginRet())
                 {
-                    showPasswordErrorDialog(40005, device);
+                    showPasswordErrorDialog(Device.COMMAND_CONFIG_ALARM_DEVICE, device);
                 }
                 else
                 {
@@ -1660,7 +1660,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     bundle.putInt("DeviceIndex", position);
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                     bundle.putBoolean("IS_NEED_TO_RELOGIN", isNeedToReLogin);
-                    sendDeviceMes(bundle, 40005, device);
+                    sendDeviceMes(bundle, Device.COMMAND_CONFIG_ALARM_DEVICE, device);
                 }
             }
             else if (device.getArmType() == 0)
@@ -1725,7 +1725,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             {
                 if(-2 == device.getLoginRet())
                 {
-                    showPasswordErrorDialog(40003, device);
+                    showPasswordErrorDialog(Device.COMMAND_CONFIG_SAVE_DEVICE, device);
                 }
                 else 
                 {
@@ -1754,7 +1754,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_NEED_TO_RELOGIN", isNeedToReLogin);
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
-                    sendDeviceMes(bundle, 40003, device);
+                    sendDeviceMes(bundle, Device.COMMAND_CONFIG_SAVE_DEVICE, device);
                 }
             }
         }
@@ -1785,7 +1785,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             {
                 if(-2 == device.getLoginRet())
                 {
-                    showPasswordErrorDialog(40004, device);
+                    showPasswordErrorDialog(Device.COMMAND_CONFIG_WIFI_DEVICE, device);
                 }
                 else
                 {
@@ -1809,7 +1809,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_NEED_TO_RELOGIN", isNeedToReLogin);
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
-                    sendDeviceMes(bundle, 40004, device);
+                    sendDeviceMes(bundle, Device.COMMAND_CONFIG_WIFI_DEVICE, device);
                 }
             }
         }
@@ -1904,7 +1904,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 bundle.putInt("DeviceIndex", position);
                 bundle.putInt("AlarmType", 0);
         
-                sendDeviceMes(bundle, 40009, device);
+                sendDeviceMes(bundle, Device.COMMAND_DEVICE_SET_ARM, device);
             }
         }
     }
@@ -1934,7 +1934,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 bundle.putInt("DeviceIndex", position);
                 bundle.putInt("AlarmType", 1);
         
-                sendDeviceMes(bundle, 40009, device);
+                sendDeviceMes(bundle, Device.COMMAND_DEVICE_SET_ARM, device);
             }
         }
     }
@@ -1963,7 +1963,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 bundle.putInt("DeviceIndex", position);
                 bundle.putInt("AlarmType", 2);
         
-                sendDeviceMes(bundle, 40009, device);
+                sendDeviceMes(bundle, Device.COMMAND_DEVICE_SET_ARM, device);
             }
         }
     }
@@ -2008,7 +2008,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
-                sendDeviceMes(bundle, 40002, device);
+                sendDeviceMes(bundle, Device.COMMAND_DEVICE_LIST_TRY_TO_OPEN_DEVICE, device);
                 mDeviceListAdapter.notifyDataSetChanged();
             }
         }
@@ -2253,7 +2253,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                             mProgressBar.setVisibility(View.GONE);
                             if(-2 == device.getLoginRet())
                             {
-                                showPasswordErrorDialog(40005, device);
+                                showPasswordErrorDialog(Device.COMMAND_CONFIG_ALARM_DEVICE, device);
                             }
                             else 
                             {
@@ -2363,7 +2363,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 {
                     if(-2 == device.getLoginRet())
                     {
-                        showPasswordErrorDialog(40003, device);
+                        showPasswordErrorDialog(Device.COMMAND_CONFIG_SAVE_DEVICE, device);
                     }
                     else 
                     {
@@ -2457,7 +2457,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                         {
                             if (-2 == device.getLoginRet())
                             {
-                                showPasswordErrorDialog(40004, device);
+                                showPasswordErrorDialog(Device.COMMAND_CONFIG_WIFI_DEVICE, device);
                             }
                             else
                             {

@@ -137,7 +137,7 @@ public class DeviceConfigRemoteDeviceFragment extends BaseControlFragment
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                     // 60009: request the HDD / SD card info
-                    sendDeviceMes(bundle, 60009, device);
+                    sendDeviceMes(bundle, Device.COMMAND_REMOTE_DEVICE_GET, device);
                 }
             }
         }

@@ -204,7 +204,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                     // 60007: get the email info from the device
-                    sendDeviceMes(bundle, 60007, device);
+                    sendDeviceMes(bundle, Device.COMMAND_REMOTE_EMAIL_GET, device);
                 }
             }
         }
@@ -612,7 +612,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
                                 bundle.putInt("INTERVAL",
                                         device.getDeviceRemoteManager().getEmailInfo().getInterval());
                                 // 60008: set the email info on the device
-                                sendDeviceMes(bundle, 60008, device);
+                                sendDeviceMes(bundle, Device.COMMAND_REMOTE_EMAIL_SET, device);
                             }
                         }
                 }
@@ -655,7 +655,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
                                 bundle.putBoolean("IS_EMAIL_TEST", true);
                                 bundle.putInt("INTERVAL",
                                         device.getDeviceRemoteManager().getEmailInfo().getInterval());
-                                sendDeviceMes(bundle, 60008, device);
+                                sendDeviceMes(bundle, Device.COMMAND_REMOTE_EMAIL_SET, device);
                             }
                         }
                 }

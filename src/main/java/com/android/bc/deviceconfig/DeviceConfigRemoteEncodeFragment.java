@@ -147,7 +147,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                     Bundle mesData = new Bundle();
                     mesData.putParcelable("CHANNEL", tmpCh);
                     // 60003: get encode config
-                    sendDeviceMes(mesData, 60003, tmpDev);
+                    sendDeviceMes(mesData, Device.COMMAND_REMOTE_ENCODE_GET, tmpDev);
                 } else {
                     Log.e(TAG, "device is null!");
                 }
@@ -263,7 +263,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                                 // come from the edit copy's selection.
                                 mesData.putParcelable("CHANNEL", ch);
                                 // 60004: set encode config
-                                sendDeviceMes(mesData, 60004, dev);
+                                sendDeviceMes(mesData, Device.COMMAND_REMOTE_ENCODE_SET, dev);
                             }
                         }
                     }

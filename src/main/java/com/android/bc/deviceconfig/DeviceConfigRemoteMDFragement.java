@@ -151,7 +151,7 @@ public class DeviceConfigRemoteMDFragement extends BaseControlFragment {
                         bundle.putParcelable("CHANNEL", chTmp);
                         // Command 60014 asks the device for the motion info; the reply goes to
                         // getMotionDetectInfo on the delegate set in sendDeviceMes.
-                        sendDeviceMes(bundle, 60014, device);
+                        sendDeviceMes(bundle, Device.COMMAND_REMOTE_MD_GET, device);
                     } else {
                         Log.e(TAG, "device is null!");
                     }
@@ -266,7 +266,7 @@ public class DeviceConfigRemoteMDFragement extends BaseControlFragment {
                                 bundle.putParcelable("CHANNEL", channelT);
                                 // Command 60013 sends the edited motion info; the reply goes to
                                 // setMotionDetectInfo on the delegate.
-                                sendDeviceMes(bundle, 60013, deviceTmp);
+                                sendDeviceMes(bundle, Device.COMMAND_REMOTE_MD_SET, deviceTmp);
                             } else {
                                 Toast.makeText(mActivity, R.string.common_no_admin_permission_message, Toast.LENGTH_SHORT)
                                         .show();

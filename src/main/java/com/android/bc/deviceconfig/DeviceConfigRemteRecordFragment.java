@@ -148,7 +148,7 @@ public class DeviceConfigRemteRecordFragment extends BaseControlFragment {
                 } else {
                     Bundle tmpBundle = new Bundle();
                     tmpBundle.putParcelable("COMMAND_DATA_DEVICE_KEY", gDevice);
-                    sendDeviceMes(tmpBundle, 60005, gDevice);
+                    sendDeviceMes(tmpBundle, Device.COMMAND_REMOTE_RECORD_GET, gDevice);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class DeviceConfigRemteRecordFragment extends BaseControlFragment {
                             tmpBundle.putInt("PACK_DURATION", temDevice.getDeviceRemoteManager().getRecord().getRecordDur());
                             // The settings travel in the bundle, and the same bundle comes back to
                             // handleRecordInfoSet through the setRecordInfo callback.
-                            sendDeviceMes(tmpBundle, 60006, gDevice);
+                            sendDeviceMes(tmpBundle, Device.COMMAND_REMOTE_RECORD_SET, gDevice);
                         }
                     }
                 }

@@ -151,7 +151,7 @@ public class DeviceConfigSysInfoFragment extends BaseControlFragment
                     bundle.putParcelable("COMMAND_DATA_DEVICE_KEY", device);
                     // 60010 is the command code; the reply arrives through
                     // DeviceSystemImpement.getSystemInfo on whatever thread the device uses.
-                    sendDeviceMes(bundle, 60010, device);
+                    sendDeviceMes(bundle, Device.COMMAND_REMOTE_SYSTEM_GET, device);
                 }
                 else
                 {

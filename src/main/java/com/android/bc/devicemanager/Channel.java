@@ -1449,7 +1449,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
                                 channels.add(Channel.this);
                                 setPreviewStatus(PREVIEW_STATUS_CLOSE);
                                 // stop preview of this channel
-                                device.sendDeviceCommand(20002, channels);
+                                device.sendDeviceCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, channels);
                             }
                         }
                     });
@@ -1496,7 +1496,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
                                         .show();
                                 setPlaybackStatus(PLAYBACK_STATUS_CLOSE);
                                 // stop playback
-                                device.sendDeviceCommand(30004);
+                                device.sendDeviceCommand(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL);
                             }
                         }
                     });

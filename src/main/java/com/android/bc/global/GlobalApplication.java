@@ -240,7 +240,7 @@ public class GlobalApplication extends Application {
                 if (mDevice.getIsDeviceOpen()) {
                     // The close command goes only to devices reported as open; null entries are
                     // skipped.
-                    mDevice.sendDeviceCommand(10002);
+                    mDevice.sendDeviceCommand(Device.COMMAND_CLOSE_DEVICE);
                 }
             }
         }

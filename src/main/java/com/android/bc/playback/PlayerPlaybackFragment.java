@@ -418,7 +418,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                     if (isInList) {
                         if (curFileInfo != null) {
                             mChannel.setPlaybackStatus(2);
-                            sendPlaybackMes(30002, mChannel);
+                            sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                         } else {
                         }
                     } else {
@@ -426,7 +426,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                             mPlaybackSeekBar.setCurrentTimeDate((Calendar) nextFileInfo.getFileStartTime().clone());
                             mPlaybackSeekBar.invalidate();
                             mChannel.setPlaybackStatus(2);
-                            sendPlaybackMes(30002, mChannel);
+                            sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                         } else {
                         }
                     }
@@ -449,7 +449,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                 if (curDevice == null) {
                 } else {
                     mChannel.setPlaybackStatus(3);
-                    sendPlaybackMes(30004, mChannel);
+                    sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
                 }
             }
         }
@@ -469,8 +469,8 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                 setIsUseSubStream(true);
             }
             mChannel.setPlaybackStatus(2);
-            sendPlaybackMes(30004, mChannel, false);
-            sendPlaybackMes(30002, mChannel);
+            sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
+            sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
         }
     }
 
@@ -766,18 +766,18 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                             } else {
                                 boolean isInSameFile = curFileInfo.getFileName().equals(openedRemoteFileInfo.getFileName());
                                 if (isInSameFile) {
-                                    sendPlaybackMes(30003, mChannel);
+                                    sendPlaybackMes(Device.COMMAND_PLAYBACK_SEEK_CHANNEL, mChannel);
                                 } else {
                                     mChannel.setPlaybackStatus(2);
-                                    sendPlaybackMes(30004, mChannel, false);
-                                    sendPlaybackMes(30002, mChannel);
+                                    sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
+                                    sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                                 }
                             }
                         } else {
                             /**若不为空跳转至下一个文件的头*/
                             if (nextFileInfo == null) {
                                 mChannel.setPlaybackStatus(3);
-                                sendPlaybackMes(30004, mChannel);
+                                sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
                             } else {
                                 // openedRemoteFileInfo is used here without a null check; a null
                                 // value throws, and the catch below swallows it.
@@ -785,11 +785,11 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                 mPlaybackSeekBar.setCurrentTimeDate((Calendar) nextFileInfo.getFileStartTime().clone());
                                 mPlaybackSeekBar.invalidate();
                                 if (isTheSameFile) {
-                                    sendPlaybackMes(30003, mChannel);
+                                    sendPlaybackMes(Device.COMMAND_PLAYBACK_SEEK_CHANNEL, mChannel);
                                 } else {
                                     mChannel.setPlaybackStatus(2);
-                                    sendPlaybackMes(30004, mChannel, false);
-                                    sendPlaybackMes(30002, mChannel);
+                                    sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
+                                    sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                                 }
                             }
                         }
@@ -930,7 +930,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                     if (0 == errorCode) {
                         if (mIsCanOpen) {
                         } else {
-                            sendPlaybackMes(30002, mChannel);
+                            sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                         }
                     } else {
                         mChannel.setPlaybackStatus(101);
@@ -1138,7 +1138,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                 Log.e(TAG, "(run) --- mChannel is null");
             } else {
                 mChannel.setPlaybackStatus(3);
-                sendPlaybackMes(30004, mChannel);
+                sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
             }
         }
 
@@ -1298,13 +1298,13 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                     RemoteFileInfo nextFileInfo = mPlaybackSeekBar.getNextFileFileInfo();
                                     if (nextFileInfo == null) {
                                         mChannel.setPlaybackStatus(3);
-                                        sendPlaybackMes(30004, mChannel);
+                                        sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
                                     } else {
                                         Calendar startCalendar = nextFileInfo.getFileStartTime();
                                         tempCalendar = (Calendar) startCalendar.clone();
                                         mChannel.setPlaybackStatus(2);
-                                        sendPlaybackMes(30004, mChannel, false);
-                                        sendPlaybackMes(30002, mChannel);
+                                        sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
+                                        sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                                     }
                                 }
                                 // The seek bar still moves to the computed time, or to the next

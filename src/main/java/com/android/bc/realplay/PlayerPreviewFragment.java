@@ -234,7 +234,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             for (int i = 0; i < mControlChannels.size(); i++) {
                 mControlChannels.get(i).setPreviewStatus(-7);
             }
-            sendChannelsCommand(20002,mControlChannels);
+            sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS,mControlChannels);
         }
 
         super.onPause();
@@ -341,8 +341,8 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
                 // Both commands are sent at once here, with no delay, because the stopped and
                 // started channels are on different pages.
-                sendChannelsCommand(20002, stopChannels);
-                sendChannelsCommand(20001, startChannels);
+                sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, stopChannels);
+                sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS, startChannels);
             }
         }
 
@@ -1382,7 +1382,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             bundle.putLong("SUB_FRAME_RATE", encodeCurrentSel.getSubEncodeSel().getEncodeCFG().getFrameRate());
             bundle.putLong("SUB_BIT_RATE", encodeCurrentSel.getSubEncodeSel().getEncodeCFG().getBitRate());
 
-            sendDeviceMessage(bundle, 20004, device);
+            sendDeviceMessage(bundle, Device.COMMAND_PREVIEW_SET_ENCODE_INFO, device);
 
         }
 
@@ -1986,7 +1986,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                     }
 
                     if (errorCode == 0) {
-                        sendChannelsCommand(20001, startChannels);
+                        sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS, startChannels);
                     } else {
                         for (int i = 0; i < startChannels.size(); i++) {
                             Channel item = startChannels.get(i);
@@ -2172,7 +2172,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 mesChannels.add(channel);
                 channel.setPreviewStatus(-2);
             }
-            sendChannelsCommand(20001, mesChannels);
+            sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS, mesChannels);
         }
 
     }
@@ -2190,7 +2190,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             channel.setPreviewStatus(-7);
             ArrayList<Channel> mesChannels = new ArrayList<Channel>();
             mesChannels.add(channel);
-            sendChannelsCommand(20002, mesChannels);
+            sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, mesChannels);
         }
     }
 
@@ -2390,7 +2390,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                         Toast.makeText(mActivity, R.string.common_no_admin_permission_message, Toast.LENGTH_SHORT)
                                 .show();
                     } else {
-                        sendDeviceMessage(bundle, 20003, device);
+                        sendDeviceMessage(bundle, Device.COMMAND_PTZ_ACTION, device);
                     }
                 }
             }
@@ -2509,7 +2509,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
         // Stops go out first, and starts are posted STOP_AND_START_DIFFER_TIME (500 ms) later.
         // This gives a channel that is restarted on another stream type time to close before it
         // opens again.
-        sendChannelsCommand(20002, stopChannels);
+        sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, stopChannels);
 
         /**
          * Delay start new channels with old channel stop
@@ -2517,7 +2517,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
         mUIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendChannelsCommand(20001, startChannels);
+                sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS, startChannels);
             }
         }, STOP_AND_START_DIFFER_TIME);
     }
@@ -2605,7 +2605,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             final ArrayList<Channel> controlChannels = new ArrayList<Channel>();
             controlChannels.add(controlChannel);
 
-            sendChannelsCommand(20002, controlChannels);
+            sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, controlChannels);
 
             controlChannel.setPreviewStatus(-2);
 
@@ -2615,7 +2615,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             mUIHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendChannelsCommand(20001, controlChannels);
+                    sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS, controlChannels);
                 }
             }, STOP_AND_START_DIFFER_TIME);
         }
@@ -2722,7 +2722,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 // Get current channel encode info .
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CHANNEL", channel);
-                sendDeviceMessage(bundle, 20005, device);
+                sendDeviceMessage(bundle, Device.COMMAND_PREVIEW_GET_ENCODE_INFO, device);
             }
         }
     }
@@ -3713,7 +3713,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             }
         }
 
-        sendChannelsCommand(20001,startChannels);
+        sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS,startChannels);
     }
 
     public void stopPageChannels(int pageIndex, int screenMode) {
@@ -3729,7 +3729,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             item.setPreviewStatus(-7);
         }
 
-        sendChannelsCommand(20002,stopChannels);
+        sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS,stopChannels);
     }
 
     public void showUnSafePasswordDialog(Device device) {

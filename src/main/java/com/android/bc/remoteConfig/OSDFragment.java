@@ -112,7 +112,7 @@ public class OSDFragment extends BaseControlFragment {
             messageData.putParcelable("CHANNEL", glChannel);
             // 60001 is the get-OSD command. The device answers through
             // DeviceOSDImplement.getOSDInfo.
-            sendDeviceMes(messageData, 60001, glDevice);
+            sendDeviceMes(messageData, Device.COMMAND_REMOTE_OSD_GET, glDevice);
         } else {
             mOSDPageLayout.refreshChannelViews(mSelChannel);
         }
@@ -442,7 +442,7 @@ public class OSDFragment extends BaseControlFragment {
 
             // 60002 is the set-OSD command. The reply comes back through
             // DeviceOSDImplement.setOSDInfo.
-            sendDeviceMes(messageData, 60002, channelDevice);
+            sendDeviceMes(messageData, Device.COMMAND_REMOTE_OSD_SET, channelDevice);
         }
         @Override
         public void cancelProgressBar(View view) {

@@ -349,7 +349,7 @@ public class RemoteConfigFragment extends BaseControlFragment {
 				mesBundle.putParcelable("COMMAND_DATA_DEVICE_KEY", glDevice);
 				// 60015 is the command code sent for reboot; the delegate set in sendDeviceMes
 				// routes it to mRebootHandler.
-				sendDeviceMes(mesBundle,60015,glDevice);
+				sendDeviceMes(mesBundle,Device.COMMAND_REMOTE_REBOOT,glDevice);
 			}
 		});
 
@@ -392,7 +392,7 @@ public class RemoteConfigFragment extends BaseControlFragment {
 				Bundle mesBundle = new Bundle();
 				mesBundle.putParcelable("COMMAND_DATA_DEVICE_KEY", glDevice);
 				// 60016 is the command code sent for restore, routed to mRestoreHandler.
-				sendDeviceMes(mesBundle,60016,glDevice);
+				sendDeviceMes(mesBundle,Device.COMMAND_REMOTE_RESTORE,glDevice);
 			}
 		});
 
