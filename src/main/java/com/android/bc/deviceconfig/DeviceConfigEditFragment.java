@@ -110,17 +110,17 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                     // check and edit device
                     if( GlobalAppManager.getInstance().isDeviceHostExist(device) == 0 )
                     {
-                        String deviceExist = InfoManager.getErrorStringByID(mActivity, 10013);
+                        String deviceExist = InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_IP_EXIST);
                         Toast.makeText(mActivity, deviceExist, Toast.LENGTH_SHORT).show();
                     }
                     else if( GlobalAppManager.getInstance().isDeviceHostExist(device) == 1 )
                     {
-                        String deviceExist = InfoManager.getErrorStringByID(mActivity, 8040);
+                        String deviceExist = InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_UID_EXIST);
                         Toast.makeText(mActivity, deviceExist, Toast.LENGTH_SHORT).show();
                     }
                     else if( GlobalAppManager.getInstance().isDeviceHostExist(device) == 2 )
                     {
-                        String deviceExist = InfoManager.getErrorStringByID(mActivity, 10014);
+                        String deviceExist = InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_EMAIL_EXIST);
                         Toast.makeText(mActivity, deviceExist, Toast.LENGTH_SHORT).show();
                     }
                     else
@@ -212,17 +212,17 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                     // check input
                     if( GlobalAppManager.getInstance().isDeviceHostExist(device) == 0 )
                     {
-                        String deviceExist = InfoManager.getErrorStringByID(mActivity, 10013);
+                        String deviceExist = InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_IP_EXIST);
                         Toast.makeText(mActivity, deviceExist, Toast.LENGTH_SHORT).show();
                     }
                     else if( GlobalAppManager.getInstance().isDeviceHostExist(device) == 1 )
                     {
-                        String deviceExist = InfoManager.getErrorStringByID(mActivity, 8040);
+                        String deviceExist = InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_UID_EXIST);
                         Toast.makeText(mActivity, deviceExist, Toast.LENGTH_SHORT).show();
                     }
                     else if( GlobalAppManager.getInstance().isDeviceHostExist(device) == 2 )
                     {
-                        String deviceExist = InfoManager.getErrorStringByID(mActivity, 10014);
+                        String deviceExist = InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_EMAIL_EXIST);
                         Toast.makeText(mActivity, deviceExist, Toast.LENGTH_SHORT).show();
                     }
                     else
@@ -844,7 +844,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
         if( null == device )
         {
             // 65 marks a missing device in the bundle. It is passed to InfoManager as an error ID.
-            errorcode = 65;
+            errorcode = InfoManager.ERROR_DEVICE_IS_NULL;
         }
         else
         {

@@ -644,7 +644,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                             // 66 is returned when the device cannot be opened while turning push
                             // on. uiAfterPushAction turns any code other than 0 or -1 into a
                             // message through InfoManager.
-                            result = 66;
+                            result = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                         }
                         
                     }
@@ -669,7 +669,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                             }
                             if(device.getIsDeviceOpen() == false)
                             {
-                                return  66;
+                                return  InfoManager.ERROR_DEVICE_OPEN_FAIL;
                             }
                             
                             if(device.getIsConfigOpen() == false)
@@ -1078,7 +1078,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
         {
             // 65 marks a missing device, the same code the save handlers return when the bundle
             // carries no device.
-            errorcode = 65;
+            errorcode = InfoManager.ERROR_DEVICE_IS_NULL;
         }
         else 
         {
@@ -2190,7 +2190,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 
                 if(device == null)
                 {
-                    result = 65;
+                    result = InfoManager.ERROR_DEVICE_IS_NULL;
                 }
                 else   
                 {
@@ -2299,7 +2299,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 
                 if(device == null)
                 {
-                    result = 65;
+                    result = InfoManager.ERROR_DEVICE_IS_NULL;
                 } 
                 else 
                 {
@@ -2404,7 +2404,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
 
                 if (device == null)
                 {
-                    result = 65;
+                    result = InfoManager.ERROR_DEVICE_IS_NULL;
                 }
                 else
                 {

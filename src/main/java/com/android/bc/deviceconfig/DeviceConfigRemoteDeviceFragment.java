@@ -270,7 +270,7 @@ public class DeviceConfigRemoteDeviceFragment extends BaseControlFragment
             if(!device.getIsDeviceOpen())
             {
                 // 66: the device could not be opened
-                errorCode = 66;
+                errorCode = InfoManager.ERROR_DEVICE_OPEN_FAIL;
             }
             else
             {

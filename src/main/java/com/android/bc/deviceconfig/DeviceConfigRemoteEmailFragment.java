@@ -367,7 +367,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
             }
             if (!device.getIsDeviceOpen()) {
                 // device could not be opened
-                return 66;
+                return InfoManager.ERROR_DEVICE_OPEN_FAIL;
             }
             // An empty or null port is sent as 0. A port that is not numeric makes Integer.valueOf
             // throw, and the catch leaves the result at -1. For example, "25" is sent as 25.
@@ -536,7 +536,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
             device.openDevice();
         }
         if (!device.getIsDeviceOpen()) {
-            return 66;
+            return InfoManager.ERROR_DEVICE_OPEN_FAIL;
         } else {
             // on success the info is read from the device's data afterwards
             if (device.getEmailInfoSDK()) {

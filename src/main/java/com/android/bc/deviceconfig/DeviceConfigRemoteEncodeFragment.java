@@ -526,7 +526,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                     }
                     if (!curDev.getIsDeviceOpen()) {
                         // 66: device could not be opened
-                        errorId = 66;
+                        errorId = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                     } else {
                         Boolean result = curCh.setEncodeInfoSDK(mainAudio, mainResoluton, mainFrameRate, mainBitRate,
                                 subAudio, subResouton, subFrameRate, subBitRate);
@@ -668,7 +668,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                 }
                 if (!device.getIsDeviceOpen()) {
                     // 66: device could not be opened
-                    error_id = 66;
+                    error_id = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                 } else {
                     if (channel.getEncodeInfoSDK()) {
                         error_id = 0;

@@ -581,7 +581,7 @@ public class DeviceConfigRemoteMDFragement extends BaseControlFragment {
                     // open device
                     device.openDevice();
                     if (!device.getIsDeviceOpen()) {
-                        result = 66;
+                        result = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                     } else {
                         if (!channel.setMDInfo(isenable, startHours, satartMins, endHours, endMins, sensitivitys,
                                 timeTable, recordChannels, sendEmail, audioWarning, sendPush)) {
@@ -731,7 +731,7 @@ public class DeviceConfigRemoteMDFragement extends BaseControlFragment {
             if (device != null) {
                 device.openDevice();
                 if (!device.getIsDeviceOpen()) {
-                    result = 66;
+                    result = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                 } else {
                     // channel.getMDInfo fills the channel's motion state; a false result becomes
                     // -1.

@@ -309,7 +309,7 @@ public class DeviceConfigRemteRecordFragment extends BaseControlFragment {
                     device.openDevice();
                 }
                 if (!device.getIsDeviceOpen()) {
-                    ret = 66;
+                    ret = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                 } else {
                     // The SDK takes the settings in the order overwrite, duration, post record,
                     // pre-record, which differs from the order of the bundle keys.
@@ -477,7 +477,7 @@ public class DeviceConfigRemteRecordFragment extends BaseControlFragment {
                 devItem.openDevice();
             }
             if (!devItem.getIsDeviceOpen()) {
-                ret = 66;
+                ret = InfoManager.ERROR_DEVICE_OPEN_FAIL;
             } else {
                 boolean ret1 = devItem.getRecordInfoSDK();
                 if (ret1) {

@@ -325,7 +325,7 @@ public class DeviceConfigSysInfoFragment extends BaseControlFragment
             }
             else
             {
-                errorCode = 66;
+                errorCode = InfoManager.ERROR_DEVICE_OPEN_FAIL;
             }
         }
 

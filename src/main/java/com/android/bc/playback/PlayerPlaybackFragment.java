@@ -25,6 +25,7 @@ import com.android.bc.global.BCAudioPlayer;
 import com.android.bc.global.BCMessageHandler;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
+import com.android.bc.info.InfoManager;
 import com.android.bc.player.PlayerFragment;
 
 import java.io.File;
@@ -313,7 +314,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                     }
                 } else {
                     // 设备登录失败
-                    errorCode = 66;
+                    errorCode = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                 }
             }
         }
@@ -1006,7 +1007,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                     mChannel.setPlaybackStatus(7);
                 } else if (-1 == mResult) {
                     mChannel.setPlaybackStatus(5);
-                } else if (66 == mResult) {
+                } else if (InfoManager.ERROR_DEVICE_OPEN_FAIL == mResult) {
                     mChannel.setPlaybackStatus(101);
                 } else {
                     mChannel.setPlaybackStatus(1);
@@ -1090,7 +1091,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                             curDevice.openDevice();
                         }
                         if (!curDevice.getIsDeviceOpen()) {
-                            mResult = 66;
+                            mResult = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                         } else {
                             // The seek is sent only when the bar's time lies inside the currently
                             // opened file; otherwise the result stays -1.

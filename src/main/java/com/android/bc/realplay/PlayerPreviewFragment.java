@@ -29,6 +29,7 @@ import com.android.bc.global.BCAudioPlayer;
 import com.android.bc.global.BCMessageHandler;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
+import com.android.bc.info.InfoManager;
 import com.android.bc.util.Utility;
 
 import java.io.File;
@@ -1518,7 +1519,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 break;
 
             // 66 is shown as a login failure.
-            case 66:
+            case InfoManager.ERROR_DEVICE_OPEN_FAIL:
                 Toast.makeText(mActivity, R.string.common_login_failed_dialog_message, Toast.LENGTH_SHORT).show();
                 break;
 
@@ -1606,7 +1607,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             case 0:
                 break;
 
-            case 66:
+            case InfoManager.ERROR_DEVICE_OPEN_FAIL:
                 Toast.makeText(mActivity, R.string.common_login_failed_dialog_message, Toast.LENGTH_SHORT).show();
                 break;
 

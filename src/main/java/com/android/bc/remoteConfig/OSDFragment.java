@@ -211,7 +211,7 @@ public class OSDFragment extends BaseControlFragment {
                 }
 
                 if (!device.getIsDeviceOpen()) {
-                    errorCode = 66;
+                    errorCode = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                 } else if (channel.setOSD(channelNameString, isNameDisplay,
                         namePos, isDateDisplay, datePos)) {
                     // success
@@ -287,7 +287,7 @@ public class OSDFragment extends BaseControlFragment {
                 }
 
                 if (!device.getIsDeviceOpen()) {
-                    errorCode = 66;
+                    errorCode = InfoManager.ERROR_DEVICE_OPEN_FAIL;
                     return errorCode;
                 } else if(channel.getOSDInfo()) {
                     // get osd info success

@@ -94,7 +94,7 @@ public class RemoteConfigFragment extends BaseControlFragment {
 				}
 
 				if(device.getIsDeviceOpen() == false){
-					return 66;
+					return InfoManager.ERROR_DEVICE_OPEN_FAIL;
 				}
 
 				boolean bResult = device.setDeviceRestore();
@@ -162,7 +162,7 @@ public class RemoteConfigFragment extends BaseControlFragment {
 				}
 
 				if(device.getIsDeviceOpen() == false){
-					return 66;
+					return InfoManager.ERROR_DEVICE_OPEN_FAIL;
 				}
 
 				boolean bRet = device.setDeviceReboot();
