@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The edit page: adding, the connection mode, editing, and the checks of its input (J4, J6, J8).
+ * The edit page: adding, the connection mode, editing, and the checks of its input.
  * The add row is tapped right after the start: the list's LAN search, which adds the stand-in's
  * UID devices by itself, runs only 200 ms after the list shows.
  */
@@ -36,7 +36,7 @@ public class DeviceEditTest {
         forgetDevices();
     }
 
-    /** J4: a device added by UID and one by host and port, each kept by Save, then log in. */
+    /** A device added by UID and one by host and port, each kept by Save, then log in. */
     @Test
     public void addByUidAndByHost() {
         MainActivity main = AppHost.start();
@@ -70,7 +70,7 @@ public class DeviceEditTest {
         waitForState("Front Door", DeviceStateEnum.DEVICE_OPEN_SUCCESS);
     }
 
-    /** J6: the connection mode page switches the edit page between host and port, and UID. */
+    /** The connection mode page switches the edit page between host and port, and UID. */
     @Test
     public void chooseTheConnectionMode() {
         MainActivity main = AppHost.start();
@@ -93,7 +93,7 @@ public class DeviceEditTest {
         assertEquals(View.GONE, view(main, R.id.deviceedit_ipdomain_address_row).getVisibility());
     }
 
-    /** J8: a changed login closes the device; back on the list it logs in with the new one. */
+    /** A changed login closes the device; back on the list it logs in with the new one. */
     @Test
     public void editChangesTheLogin() {
         storeDevice("Recorder", RECORDER, null, "admin", "111111");

@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Finding devices: a QR code into the UID field (J7), the LAN search page (J13), and the list's
- * own search after another page.
+ * Finding devices: a QR code into the UID field, the LAN search page, and the list's own search
+ * after another page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFindTest {
@@ -51,7 +51,7 @@ public class DeviceFindTest {
         forgetDevices();
     }
 
-    /** J7: the scanner reads the QR code that the camera sees into the UID field. */
+    /** The scanner reads the QR code that the camera sees into the UID field. */
     @Test
     public void scanQrCodeIntoUid() throws Exception {
         MainActivity main = AppHost.start();
@@ -86,7 +86,7 @@ public class DeviceFindTest {
         assertEquals(GARAGE, GlobalAppManager.getInstance().getEditDevice().getDeviceUid());
     }
 
-    /** J13: the search page lists the LAN's devices; tapping one adds it, and the list logs it in. */
+    /** The search page lists the LAN's devices; tapping one adds it, and the list logs it in. */
     @Test
     public void searchTheLanAndAddAFoundDevice() {
         final MainActivity main = AppHost.start();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The device list: what it shows, its own logins, opening live view and deleting (J3, J14, J10, J9). */
+/** The device list: what it shows, its own logins, opening live view and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
     @After
@@ -40,7 +40,7 @@ public class DeviceListTest {
         forgetDevices();
     }
 
-    /** J3: stored devices are listed with their address and state, and log in by themselves. */
+    /** Stored devices are listed with their address and state, and log in by themselves. */
     @Test
     public void listShowsStoredDevicesAndLogsThemIn() {
         storeDevice("Recorder", RECORDER, null, "admin", "111111");
@@ -65,7 +65,7 @@ public class DeviceListTest {
         assertEquals("E_BC_DEVICE_TYPE_IPC", storedNamed("Front Door").getDeviceType());
     }
 
-    /** J14: while the list shows, the devices found on the LAN are added and logged in. */
+    /** While the list shows, the devices found on the LAN are added and logged in. */
     @Test
     public void lanDevicesAreAddedAndLoggedIn() {
         MainActivity main = AppHost.start();
@@ -78,7 +78,7 @@ public class DeviceListTest {
         assertTrue(AppHost.texts(main).contains("Status : Wrong user name or password"));
     }
 
-    /** J10: tapping a device logs it in and opens live view of its channels. */
+    /** Tapping a device logs it in and opens live view of its channels. */
     @Test
     public void tapOpensLiveViewOfTheDevice() {
         storeDevice("Recorder", RECORDER, null, "admin", "111111");
@@ -96,7 +96,7 @@ public class DeviceListTest {
         assertTrue(main.findViewById(R.id.main_player_container).getVisibility() == View.VISIBLE);
     }
 
-    /** J9: delete asks first; Cancel keeps the device, OK removes it from the list and the database. */
+    /** Delete asks first; Cancel keeps the device, OK removes it from the list and the database. */
     @Test
     public void deleteAfterConfirm() {
         storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Logging in to open live view from the edit page (J5), and the logins that need the user: a wrong
- * password (J11) and an unsafe one (J12).
+ * Logging in to open live view from the edit page, and the logins that need the user: a wrong
+ * password and an unsafe one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
@@ -39,7 +39,7 @@ public class DeviceLoginTest {
     }
 
     /**
-     * J5: "Start live view" on the edit page stores the device, logs in and opens its channels.
+     * "Start live view" on the edit page stores the device, logs in and opens its channels.
      * The add row is tapped right after the start, before the list's LAN search adds the recorder.
      */
     @Test
@@ -62,7 +62,7 @@ public class DeviceLoginTest {
         assertTrue(page(main) instanceof DeviceConfigListFragment);
     }
 
-    /** J11: a wrong password asks for user and password again, and the login is retried. */
+    /** A wrong password asks for user and password again, and the login is retried. */
     @Test
     public void wrongPasswordAsksAgainAndRetries() {
         MainActivity main = AppHost.start();
@@ -82,7 +82,10 @@ public class DeviceLoginTest {
         assertEquals("111111", storedNamed("Recorder").getPassword());
     }
 
-    /** J12: admin / 12345 on a camera asks for a new password, checks it and sets it on the camera. */
+    /**
+     * Logging in as admin / 12345 on a camera asks for a new password, checks it and sets it on
+     * the camera.
+     */
     @Test
     public void unsafePasswordIsChanged() {
         storeDevice("Front Door", null, FRONT_DOOR, "admin", "12345");
@@ -120,8 +123,8 @@ public class DeviceLoginTest {
     }
 
     /**
-     * The alarm panel's login, retried after J11, reads the alarm mode of the device the user
-     * chose, not of the first device of the list.
+     * The alarm panel's login, retried after a wrong password, reads the alarm mode of the device
+     * the user chose, not of the first device of the list.
      */
     @Test
     public void retriedAlarmLoginKeepsItsDevice() {

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Playing a recording found (C2), seeking and zooming on the time ruler (C3), and the move on to
- * the next recording as one ends.
+ * Playing a recording found, seeking and zooming on the time ruler, and the move on to the next
+ * recording as one ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackPlayTest {

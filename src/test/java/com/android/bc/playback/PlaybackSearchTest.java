@@ -26,8 +26,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Searching a channel's recordings on the search page (C1), and the ruler's rules for which
- * recording a time falls in.
+ * Searching a channel's recordings on the search page, and the ruler's rules for which recording
+ * a time falls in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackSearchTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The playback toolbar: snapshot (C6), a clip recorded from playback (C7), sound (C8). */
+/** The playback toolbar: snapshot, a clip recorded from playback, sound. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackToolsTest {

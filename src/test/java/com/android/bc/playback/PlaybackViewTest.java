@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The playback picture: main or sub stream (C5), full screen and zoom (C9). */
+/** The playback picture: main or sub stream, full screen and zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackViewTest {
 

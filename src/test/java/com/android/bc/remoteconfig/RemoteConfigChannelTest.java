@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A channel's settings in the remote configuration of the recorder: OSD (D1), encode (D2) and
- * motion detection (D7).
+ * A channel's settings in the remote configuration of the recorder: OSD, encode and motion
+ * detection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigChannelTest {

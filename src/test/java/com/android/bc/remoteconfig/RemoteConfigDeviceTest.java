@@ -45,8 +45,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A device's own settings in its remote configuration: recording (D3), e-mail alerts (D4) and
- * Wi-Fi (D8), the last also from the device list's Wi-Fi button (J18).
+ * A device's own settings in its remote configuration: recording, e-mail alerts and Wi-Fi, the
+ * last also from the device list's Wi-Fi button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigDeviceTest {

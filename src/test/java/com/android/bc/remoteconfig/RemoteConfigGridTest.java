@@ -34,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A device's remote configuration grid (D0), its read-only pages (D5, D6), reboot and restore
- * (D9), and the admin check of the pages that change the device.
+ * A device's remote configuration grid, its read-only pages, reboot and restore, and the admin
+ * check of the pages that change the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigGridTest {
