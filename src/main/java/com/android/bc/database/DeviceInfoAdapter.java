@@ -180,7 +180,7 @@ public class DeviceInfoAdapter {
                     if (0 != channelLen) {
                         for (int j = 0; j < channelLen; j++) {
                             if (j < channelLen) {
-                                Channel chan = (Channel) device.getChannelList().get(j);
+                                Channel chan = device.getChannelList().get(j);
                                 ContentValues mContentValues = getChannelDbValues(chan);
                                 // Each insert is caught on its own, so one bad channel does not
                                 // stop the remaining rows.
@@ -271,7 +271,7 @@ public class DeviceInfoAdapter {
                     // The channel id is used as an index into the list, so it must fall inside the
                     // list's bounds.
                     if(Utility.isInList(channelID, dev.getChannelList().size())){
-                        Channel tmpChan = (Channel) GlobalAppManager.getInstance().getDeviceByDeviceID(deviceID).getChannelList().get(channelID);
+                        Channel tmpChan = GlobalAppManager.getInstance().getDeviceByDeviceID(deviceID).getChannelList().get(channelID);
                         tmpChan.setIsSelected(chanIsSel);
                         tmpChan.setStreamType(streamType);
                         tmpChannelInfoList.add(tmpChan);
@@ -334,7 +334,7 @@ public class DeviceInfoAdapter {
                         if(channelID < 0 || channelID >= dev.getChannelCount()){
                             continue;
                         }
-                        Channel tmpChan = (Channel) GlobalAppManager.getInstance().getDeviceByDeviceID(deviceID).getChannelList().get(channelID);
+                        Channel tmpChan = GlobalAppManager.getInstance().getDeviceByDeviceID(deviceID).getChannelList().get(channelID);
                         tmpChan.setIsAlarmSelected(chanIsSel);
                         tmpChan.setStreamType(streamType);
                         tmpChannelInfoList.add(tmpChan);

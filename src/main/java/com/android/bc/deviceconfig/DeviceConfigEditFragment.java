@@ -21,7 +21,6 @@ import com.android.bc.component.BaseControlFragment;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.ReceiveInfo;
-import com.android.bc.devicemanager.UDPDeviceInfo;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
 import com.android.bc.info.InfoManager;
@@ -590,7 +589,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                     {
                         for( int j = 0; j < setSelDevice.getChannelCount(); j ++ )
                         {
-                            ( (Channel)setSelDevice.getChannelList().get(j) ).setIsSelected(1);
+                            setSelDevice.getChannelList().get(j).setIsSelected(1);
                         }
                     }
                 }
@@ -750,7 +749,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                         // The UIDs are collected from every UDP device info in the reply.
                         for(int i = 0; i < receiveInfo.getUdpDeviceInfos().size(); i++)
                         {
-                            String uid = ((UDPDeviceInfo) receiveInfo.getUdpDeviceInfos().get(i)).getDeviceUID();
+                            String uid = receiveInfo.getUdpDeviceInfos().get(i).getDeviceUID();
 
                             uidList.add(uid);
                         }
@@ -919,7 +918,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                 {
                     for( int j = 0; j < setSelDevice.getChannelCount(); j ++ )
                     {
-                        ( (Channel)setSelDevice.getChannelList().get(j) ).setIsSelected(1);
+                        setSelDevice.getChannelList().get(j).setIsSelected(1);
                     }
                 }
             }

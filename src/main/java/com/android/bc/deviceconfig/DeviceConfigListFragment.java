@@ -446,7 +446,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             // zero channels, the previously stored edit channel stays.
             if(glDevice.getChannelCount() != 0)
             {
-                Channel channel = (Channel) ((Channel) glDevice.getChannelList().get(0)).clone();
+                Channel channel = (Channel) glDevice.getChannelList().get(0).clone();
                 GlobalAppManager.getInstance().setEditChannel(channel);
             }
             
@@ -491,7 +491,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             Device glDevice = GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId());
             if(glDevice.getChannelCount() != 0)
             {
-                Channel channel = (Channel) ((Channel) glDevice.getChannelList().get(0)).clone();
+                Channel channel = (Channel) glDevice.getChannelList().get(0).clone();
                 GlobalAppManager.getInstance().setEditChannel(channel);
             }
             
@@ -992,7 +992,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                 {
                     for(int j = 0; j < setSelDevice.getChannelCount(); j++) 
                     {
-                        ((Channel) setSelDevice.getChannelList().get(j)).setIsSelected(1);
+                        setSelDevice.getChannelList().get(j).setIsSelected(1);
                     }
                 }
             }

@@ -62,7 +62,7 @@ public class DeviceConfigRemoteConfigSsidAdapter extends BaseAdapter
 
       if(mDevice != null) {
           DeviceRemoteManager.BCWifiInfo NewWifiInfo = mDevice.getDeviceRemoteManager().getWifiInfo();
-          DeviceRemoteManager.BCUdid mBCWifiInfo = (DeviceRemoteManager.BCUdid)NewWifiInfo.getUdidList().get(position);
+          DeviceRemoteManager.BCUdid mBCWifiInfo = NewWifiInfo.getUdidList().get(position);
           String NewSSid = mBCWifiInfo.getUdid();
           holder.mItemLayout.getTextView().setText(NewSSid);
           

@@ -134,7 +134,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
             mCancelProgressbar.setProgressBarDesText(R.string.encode_config_page_get_encode_info);
             mRightButton.setVisibility(View.INVISIBLE);
             Device dev = GlobalAppManager.getInstance().getEditDevice();
-            Channel ch = (Channel) GlobalAppManager.getInstance().getEditChannel();
+            Channel ch = GlobalAppManager.getInstance().getEditChannel();
 
             if ((dev != null) && (ch != null)) {
 
@@ -167,7 +167,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
             public void run() {
                 mCancelProgressbar.setVisibility(View.INVISIBLE);
                 if (0 == errorCode) {
-                    Channel tmpCh = (Channel) getTmpChannel();
+                    Channel tmpCh = getTmpChannel();
                     if (tmpCh != null) {
                         mRightButton.setVisibility(View.VISIBLE);
                         // The fresh encode data now sits on the managed channel. A clone of it
@@ -360,7 +360,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
 
         Channel tmpCh = getTmpChannel();
         if (tmpCh != null) {
-            Device dev = (Device) tmpCh.getDevice();
+            Device dev = tmpCh.getDevice();
             if (dev != null) {
                 // IPC devices have a single channel here, so the channel picker is hidden.
                 if (dev.getIsIPCDevice()) {
@@ -385,7 +385,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                 // The profile is looked up from the edit channel's encode profiles and the current
                 // selection; when no profile matches, resolution, frame rate and bit rate are left
                 // showing their previous text.
-                ChannelRemoteManager chRemoteManager = (ChannelRemoteManager) getTmpChannel().getChannelRemoteManager();
+                ChannelRemoteManager chRemoteManager = getTmpChannel().getChannelRemoteManager();
                 curEncodeProfile = Utility.getCurAbility(chRemoteManager.getEncodeProfiles(), encodeSel);
                 // Only stream values 0 and 2 are handled; any other value leaves the stream, audio
                 // and rate rows as they were.
@@ -402,7 +402,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                                 "" + curEncodeProfile.getSubProfile().getResolutionName());
 
                         long frameRateSel = encodeSel.getSubEncodeSel().getEncodeCFG().getFrameRate();
-                        ArrayList<Long> frameRateList = (ArrayList<Long>) curEncodeProfile.getSubProfile()
+                        ArrayList<Long> frameRateList = curEncodeProfile.getSubProfile()
                                 .getFrameRateArrayList();
                         // The loop does not stop at the first match, so if the list held a value
                         // twice the label would be set twice to the same text.
@@ -423,7 +423,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                         }
 
                         long bitRateSel = encodeSel.getSubEncodeSel().getEncodeCFG().getBitRate();
-                        ArrayList<Long> bitRateList = (ArrayList<Long>) curEncodeProfile.getSubProfile()
+                        ArrayList<Long> bitRateList = curEncodeProfile.getSubProfile()
                                 .getBitRateArrayList();
                         for (int i = 0; i < bitRateList.size(); ++i) {
                             if (bitRateList.get(i) == bitRateSel) {
@@ -454,7 +454,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                                 "" + curEncodeProfile.getMainProfile().getResolutionName());
 
                         long mainFrameRateSel = encodeSel.getMainEncodeSel().getEncodeCFG().getFrameRate();
-                        ArrayList<Long> mainFrameRateList = (ArrayList<Long>) curEncodeProfile.getMainProfile()
+                        ArrayList<Long> mainFrameRateList = curEncodeProfile.getMainProfile()
                                 .getFrameRateArrayList();
                         for (int i = 0; i < mainFrameRateList.size(); ++i) {
                             if (mainFrameRateList.get(i) == mainFrameRateSel) {
@@ -472,7 +472,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
                         }
 
                         long bitRateSel = encodeSel.getMainEncodeSel().getEncodeCFG().getBitRate();
-                        ArrayList<Long> bitRateList = (ArrayList<Long>) curEncodeProfile.getMainProfile()
+                        ArrayList<Long> bitRateList = curEncodeProfile.getMainProfile()
                                 .getBitRateArrayList();
                         for (int i = 0; i < bitRateList.size(); ++i) {
                             if (bitRateList.get(i) == bitRateSel) {
@@ -637,7 +637,7 @@ public class DeviceConfigRemoteEncodeFragment extends BaseControlFragment {
      * change the same object.
      */
     public Channel getTmpChannel() {
-        return (Channel) GlobalAppManager.getInstance().getEditChannel();
+        return GlobalAppManager.getInstance().getEditChannel();
     }
 
     public static String getClassName() {

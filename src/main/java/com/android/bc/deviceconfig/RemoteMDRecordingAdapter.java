@@ -91,7 +91,7 @@ public class RemoteMDRecordingAdapter extends BaseAdapter {
 		if ( dev != null) {
 			// Channel ids shown start at 1 and use two digits, e.g. id 0 shows as "Channel 01"
 			// with the resource text.
-			int channelId = ((Channel) dev.getChannelList().get(pPosition)).getChannelId();
+			int channelId = dev.getChannelList().get(pPosition).getChannelId();
 			channelId += 1;
 			String channelText = mContext.getResources().getString(R.string.common_channel);
 			String channelIndexString = String.format("%02d", channelId);

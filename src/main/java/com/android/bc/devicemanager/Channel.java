@@ -474,7 +474,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
         Device device = getDevice();
         if (device == null) {
         } else {
-            ChannelContentInfo channelContentInfo = (ChannelContentInfo) device.getChannelContentTable()
+            ChannelContentInfo channelContentInfo = device.getChannelContentTable()
                     .get(mChannelId);
             // if camera is not lost then return true;otherwise return false
             isCameraLost = !channelContentInfo.getIsCameraLost();

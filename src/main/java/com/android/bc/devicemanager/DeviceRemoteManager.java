@@ -107,7 +107,7 @@ public class DeviceRemoteManager implements Cloneable
         // default field value and setEncodeProfiles keep that unless a caller passes null.
         for (int i = 0; i < this.getEncodeProfiles().size(); i++)
         {
-            EncodeProfile encodeProfile = (EncodeProfile)this.getEncodeProfiles().get(i);
+            EncodeProfile encodeProfile = this.getEncodeProfiles().get(i);
             deviceEncodeProfiles.add((EncodeProfile)encodeProfile.clone());
         }
 

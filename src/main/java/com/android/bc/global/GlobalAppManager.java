@@ -240,14 +240,14 @@ public class GlobalAppManager {
                     if (device.getDeviceId() != devices.get(j).getDeviceId()) {
 
                         for (int k = 0; k < device.getChannelCount(); k++) {
-                            ((Channel) device.getChannelList().get(k)).setIsSelected(0);
+                            device.getChannelList().get(k).setIsSelected(0);
                         }
 
                     }
                     else {
                         for (int k = 0; k < device.getChannelCount(); k++) {
 
-                            ((Channel) device.getChannelList().get(k)).setIsSelected(1);
+                            device.getChannelList().get(k).setIsSelected(1);
                         }
                     }
                 }
@@ -281,7 +281,7 @@ public class GlobalAppManager {
             ArrayList<Channel> channels = new ArrayList<Channel>();
             for (Device device : mListDevices) {
                 for (int i = 0; i < device.getChannelCount(); i++) {
-                    Channel channel = (Channel) device.getChannelList().get(i);
+                    Channel channel = device.getChannelList().get(i);
                     if (channel != null)
                         channels.add(channel);
                 }
@@ -295,7 +295,7 @@ public class GlobalAppManager {
         public void setAllChannelsNotSel() {
             for (Device device : mListDevices) {
                 for (int i = 0; i < device.getChannelCount(); i++) {
-                    Channel channel = (Channel) device.getChannelList().get(i);
+                    Channel channel = device.getChannelList().get(i);
                     if (channel != null && channel.getIsSelected() == 1)
                         channel.setIsSelected(0);
                 }
@@ -305,7 +305,7 @@ public class GlobalAppManager {
         public void setAllChannelsAlarmNotSel() {
             for (Device device : mListDevices) {
                 for (int i = 0; i < device.getChannelCount(); i++) {
-                    Channel channel = (Channel) device.getChannelList().get(i);
+                    Channel channel = device.getChannelList().get(i);
                     if (channel != null && channel.getIsAlarmSelected() == 1)
                         channel.setIsAlarmSelected(0);
                 }
@@ -952,7 +952,7 @@ public class GlobalAppManager {
                 // ignored even when its UID or port differs, and the first entry is kept
                 // unchanged.
                 for (int i = 0; i < GlobalAppManager.this.mDeviceManager.getSearchDevices().size(); i++) {
-                    Device itemDevice = (Device) GlobalAppManager.this.mDeviceManager.getSearchDevices()
+                    Device itemDevice = GlobalAppManager.this.mDeviceManager.getSearchDevices()
                             .get(i);
                     if (device.getDeviceIp().equals(itemDevice.getDeviceIp())) {
                         isInList = true;

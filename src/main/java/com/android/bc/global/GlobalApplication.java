@@ -135,7 +135,7 @@ public class GlobalApplication extends Application {
     public void initApplication() {
         // The global manager is set up first because initWitchViewToShow reads its selected
         // channels and later steps go through it.
-        GlobalAppManager.getInstance().init((Context) getApplicationContext());
+        GlobalAppManager.getInstance().init(getApplicationContext());
         initConnectivityManager();
         initPath();
         testIsHasCamera();

@@ -242,7 +242,7 @@ public class ChannelSelAdapter extends BaseExpandableListAdapter {
         // device's channel list size.
         if (groupPosition >= 0 && groupPosition < mControlDevices.size()) {
             Device device = mControlDevices.get(groupPosition);
-            Channel channel = (Channel) device.getChannelList().get(childPosition);
+            Channel channel = device.getChannelList().get(childPosition);
             if (channel != null) {
                 if (channel.getIsSelected() == 1) {
                     item.checkBox.setCheckBoxType(CHECK_BOX_TYPE_ALL);
@@ -470,7 +470,7 @@ public class ChannelSelAdapter extends BaseExpandableListAdapter {
         public void onClick(View v) {
             if (groupIndex >= 0 && groupIndex < mControlDevices.size()) {
                 Device device = mControlDevices.get(groupIndex);
-                Channel channel = (Channel) device.getChannelList().get(childIndex);
+                Channel channel = device.getChannelList().get(childIndex);
 
                 if (channel != null) {
                     if (channel.getIsSelected() == 0) {

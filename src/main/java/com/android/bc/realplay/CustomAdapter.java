@@ -76,7 +76,7 @@ public class CustomAdapter extends BaseExpandableListAdapter{
         PreviewCustomItem CustomItemData = mPreviewCustomItems.get(group);
         // Range check on the child list; when it fails the recycled row keeps its previous text.
         if(Utility.isInList(child, CustomItemData.getChildItemList().size())) {
-            String ChildData = (String) CustomItemData.getChildItemList().get(child);
+            String ChildData = CustomItemData.getChildItemList().get(child);
             item.mChileName.setText(ChildData);
         }
         // The tick marks the one child matching the item's selected index; all others are hidden
@@ -131,7 +131,7 @@ public class CustomAdapter extends BaseExpandableListAdapter{
         String ParentData = "";
         // A selected index outside the list, such as -1, leaves the summary blank.
         if(Utility.isInList(CustomItemData.getChildSelIndex(), CustomItemData.getChildItemList().size())) {
-            ParentData = (String) CustomItemData.getChildItemList().get(CustomItemData.getChildSelIndex());
+            ParentData = CustomItemData.getChildItemList().get(CustomItemData.getChildSelIndex());
         }
         item.mSelItemName.setText(ParentData);
         item.mParentName.setText(CustomItemData.getCustomItemName());

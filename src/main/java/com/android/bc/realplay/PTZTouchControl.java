@@ -372,7 +372,7 @@ public class PTZTouchControl {
 
                             // Moves within 20 px of the touch-down point are ignored as jitter,
                             // and no command is sent.
-                            float distance = (float)FloatMath.sqrt((float)(moveY - downY) * (moveY - downY)
+                            float distance = FloatMath.sqrt((moveY - downY) * (moveY - downY)
                                     + (moveX - downX) * (moveX - downX));
 
                             if (distance < CAN_CONTROL_DEFAULT_SPACE) {

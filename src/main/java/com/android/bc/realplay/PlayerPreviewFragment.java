@@ -2937,7 +2937,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
         if (Utility.isInList(index, mStatusList.size())) {
             mStatusList.set(index, status);
 
-            LiveFrameLayout liveFrameLayout = (LiveFrameLayout) mPreviewPlayer.getLiveFrameLayouts().get(index);
+            LiveFrameLayout liveFrameLayout = mPreviewPlayer.getLiveFrameLayouts().get(index);
             String statusString = getStringByStatus(mControlChannels.get(index),status);
 
             liveFrameLayout.setDescriptionText(statusString);
@@ -2980,7 +2980,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
         if (Utility.isInList(index, mRecordStatusList.size())) {
             mRecordStatusList.set(index, status);
 
-            LiveFrameLayout liveFrameLayout = (LiveFrameLayout) mPreviewPlayer.getLiveFrameLayouts().get(index);
+            LiveFrameLayout liveFrameLayout = mPreviewPlayer.getLiveFrameLayouts().get(index);
 
             liveFrameLayout.updateRecordSignalByRecordStatus(status);
 
@@ -3442,7 +3442,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
                         }
 
-                        LiveFrameLayout liveFrameLayout = (LiveFrameLayout)mPreviewPlayer.getLiveFrameLayouts().get(channelIndex);
+                        LiveFrameLayout liveFrameLayout = mPreviewPlayer.getLiveFrameLayouts().get(channelIndex);
                         liveFrameLayout.setBitmap(changeChannel.getBitmap());
                     }
 

@@ -126,7 +126,7 @@ public class PreviewChSelPageLayout extends BasePageLayout {
             if(dev != null){
                 for(int j = 0; j < dev.getChannelCount(); j++){
                     // Assumes getChannelList holds at least getChannelCount entries.
-                    Channel channl = (Channel) dev.getChannelList().get(j);
+                    Channel channl = dev.getChannelList().get(j);
 
                     Channel glChannl = GlobalAppManager.getInstance().getChannlByChannel(channl);
                     if (glChannl == null) {
