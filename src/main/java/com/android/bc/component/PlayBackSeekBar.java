@@ -654,8 +654,7 @@ public class PlayBackSeekBar extends View {
      * @return
      */
     public float secondTopix(int second) {
-        float pix = second * oneSecondToPix();
-        return pix;
+        return second * oneSecondToPix();
     }
 
     /**

@@ -202,8 +202,7 @@ public class DeviceConfigInfoFragment extends BaseControlFragment {
     public String getEditPlaceHolder(int resId) {
         String startString = mActivity.getResources().getString(R.string.device_edit_page_please_input_placeholder);
         String keyString = mActivity.getResources().getString(resId).toLowerCase();
-        String placeHolder = startString + " " + keyString;
-        return placeHolder;
+        return startString + " " + keyString;
     }
     /**
      * Just initialize rqcode button's visibility.

@@ -79,8 +79,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
     
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.deviceconfig_list_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.deviceconfig_list_fragment, container, false);
     }
 
     public void onActivityCreated(Bundle savedInstanceState)
@@ -428,8 +427,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
     
     public static String getClassName()  
     {
-        String classNameString = "DeviceConfigListFragment";
-        return classNameString;
+        return "DeviceConfigListFragment";
     }
 
     public void gotoRemoteConfigFragement(Device device)
@@ -1464,55 +1462,43 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
     {
         // getChildAt uses indexes among the visible rows only, so the adapter position is shifted
         // by the first visible position. A row that is scrolled off screen gives null.
-        LinearLayout listItem = ((LinearLayout)mDeviceListView.getChildAt(index - mDeviceListView.getFirstVisiblePosition()));
-        
-        return listItem;
+        return ((LinearLayout)mDeviceListView.getChildAt(index - mDeviceListView.getFirstVisiblePosition()));
     }
 
     public LinearLayout getPushLayoutByIndex(int index)
     {
         LinearLayout listItem = getListItemByIndex(index);
-        LinearLayout pushListItem = (listItem == null) ? null : (LinearLayout) listItem
+        return (listItem == null) ? null : (LinearLayout) listItem
                 .findViewById(R.id.device_alarm_push_layout);
-
-        return pushListItem;
     }
     
     public TextView getPushTextViewByIndex(int index)
     {
         LinearLayout listItem = getListItemByIndex(index);
-        TextView pushListItem = (listItem == null) ? null : (TextView) listItem
+        return (listItem == null) ? null : (TextView) listItem
                 .findViewById(R.id.device_alarm_push_text);
-
-        return pushListItem;
     }
     
     public LinearLayout getArmLaoutByIndex(int index)
     {
         LinearLayout listItem = getListItemByIndex(index);
-        LinearLayout armListItem = (listItem == null) ? null : (LinearLayout) listItem
+        return (listItem == null) ? null : (LinearLayout) listItem
                 .findViewById(R.id.device_alarm_arm);
-
-        return armListItem;
     }
     
 
     public LinearLayout getHomeLayoutByIndex(int index)
     {
         LinearLayout listItem = getListItemByIndex(index);
-        LinearLayout homeListItem = (listItem == null) ? null : (LinearLayout) listItem
+        return (listItem == null) ? null : (LinearLayout) listItem
                 .findViewById(R.id.device_alarm_home_layout);
-
-        return homeListItem;
     }
     
     public LinearLayout getDisArmLayoutByIndex(int index)
     {
         LinearLayout listItem = getListItemByIndex(index);
-        LinearLayout disArmListItem = (listItem == null) ? null : (LinearLayout) listItem
+        return (listItem == null) ? null : (LinearLayout) listItem
                 .findViewById(R.id.device_alarm_disarm_layout);
-
-        return disArmListItem;
     }
     
     @Override

@@ -44,8 +44,7 @@ public class DeviceConfigRemoteMDScheduleFragment extends BaseControlFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View curView = inflater.inflate(R.layout.remote_config_md_schedule_fragment, container, false);
-        return curView;
+        return inflater.inflate(R.layout.remote_config_md_schedule_fragment, container, false);
     }
 
     @Override
@@ -297,8 +296,7 @@ public class DeviceConfigRemoteMDScheduleFragment extends BaseControlFragment{
     }
 
     public Channel getTmpChannel(){
-        Channel channel = GlobalAppManager.getInstance().getEditChannel();        
-        return channel;
+        return GlobalAppManager.getInstance().getEditChannel();
     }
     
     public static String getClassName(){

@@ -43,8 +43,7 @@ public class DeviceConfigRemoteRecordPosFragment extends BaseControlFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View curView = inflater.inflate(R.layout.remote_config_reocrd_post_sel_fragment, container, false);
-        return curView;
+        return inflater.inflate(R.layout.remote_config_reocrd_post_sel_fragment, container, false);
     }
 
     @Override

@@ -924,8 +924,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
         // init().
         mPTZSpeed = speed;
         int ret = Live.nativePTZUp(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -935,8 +934,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzUpLeft(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZUpLeft(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -946,8 +944,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzLeft(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZLeft(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -957,8 +954,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzUpRight(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZUpRight(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -968,8 +964,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzDown(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZDown(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -979,8 +974,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzDownLeft(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZDownLeft(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -990,8 +984,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzDownRight(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZDownRight(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1001,8 +994,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     public Boolean ptzRight(int speed) {
         mPTZSpeed = speed;
         int ret = Live.nativePTZRight(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1011,8 +1003,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzFocusRed() {
         int ret = Live.nativePTZFocusRed(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1021,8 +1012,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzFocusAdd() {
         int ret = Live.nativePTZFocusAdd(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1031,8 +1021,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzIrisOpen() {
         int ret = Live.nativePTZIrisOpen(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1041,8 +1030,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzIrisClose() {
         int ret = Live.nativePTZIrisClose(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1051,8 +1039,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzScanStart() {
         int ret = Live.nativePTZScanStart(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1061,8 +1048,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzScanStop() {
         int ret = Live.nativePTZScanStop(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1071,8 +1057,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzZoomIn() {
         int ret = Live.nativePTZZoomIn(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1081,8 +1066,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzZoomOut() {
         int ret = Live.nativePTZZoomOut(mDeviceId, mChannelId, mPTZSpeed);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1094,8 +1078,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
         // The preset number is passed where the other PTZ calls pass a speed. The stored speed is
         // not used here.
         int ret = Live.nativePTZPresetSet(mDeviceId, mChannelId, num);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**
@@ -1105,8 +1088,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
      */
     public Boolean ptzPresetInvoke(int num) {
         int ret = Live.nativePTZPresetInvoke(mDeviceId, mChannelId, num);
-        Boolean retBoolean = ret >= 0 ? true : false;
-        return retBoolean;
+        return ret >= 0 ? true : false;
     }
 
     /**

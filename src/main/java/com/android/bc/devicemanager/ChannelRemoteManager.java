@@ -979,11 +979,10 @@ public class ChannelRemoteManager implements Cloneable{
 
         @Override
         public String toString() {
-            String strContent = " mAudio : " + mAudio
+            return " mAudio : " + mAudio
                     + " mResolutionID : " + mResolutionID
                     + " mFrameRate : " + mFrameRate
                     + " mBitRate : " + mBitRate;
-            return strContent;
         }
     }
 

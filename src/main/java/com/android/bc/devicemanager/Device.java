@@ -1093,9 +1093,8 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return 是否为wifi设备
      */
     public Boolean getIsWifiDevice() {
-        Boolean isWifiDevice = DEVICE_TYPE_WIFI_IPC.equals(getDeviceType())
+        return DEVICE_TYPE_WIFI_IPC.equals(getDeviceType())
                 || DEVICE_TYPE_WIFI_SOLO_IPC.equals(getDeviceType());
-        return isWifiDevice;
     }
 
     /**
@@ -1175,8 +1174,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      */
     public Boolean getIsAvailable() {
         // A device with zero channels, including one never opened, is reported unavailable.
-        Boolean isAvailable = getChannelCount() > 0;
-        return isAvailable;
+        return getChannelCount() > 0;
     }
 
     /**
@@ -1873,8 +1871,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      */
     public Boolean openPlayBackSearch() {
         int ret = Live.nativePlayBackSearchOpen(mDeviceID);
-        Boolean retBoolean = ret >= 0;
-        return retBoolean;
+        return ret >= 0;
     }
 
     /**
@@ -1892,8 +1889,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      */
     public Boolean getIsPlayBackSearchOpen() {
         int ret = Live.nativeIsSearchOpen(mDeviceID);
-        Boolean isPlayBackSearchOpen = ret >= 0;
-        return isPlayBackSearchOpen;
+        return ret >= 0;
     }
 
     /**
@@ -1937,8 +1933,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return 是否成功
      */
     public Boolean remoteModifyDevicePassword(String newPassword) {
-        Boolean ret = Live.nativeSetDevicePassword(mDeviceID, mUserName, newPassword);
-        return ret;
+        return Live.nativeSetDevicePassword(mDeviceID, mUserName, newPassword);
     }
 
     // ------------------ Config State -------------------------
@@ -2217,8 +2212,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      */
     public Boolean setRFModeHome() {
         int ret = Live.nativeSetHomeArm(mDeviceID);
-        Boolean setHomeBoolean = ret >= 0;
-        return setHomeBoolean;
+        return ret >= 0;
     }
 
     /**
@@ -2228,8 +2222,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      */
     public Boolean setRFModeArm() {
         int ret = Live.nativeSetOutArm(mDeviceID);
-        Boolean setOutBoolean = ret >= 0;
-        return setOutBoolean;
+        return ret >= 0;
     }
 
     /**
@@ -2253,8 +2246,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return boolean
      */
     public Boolean getRecordInfoSDK() {
-        Boolean ret = Live.nativeGetDeviceRecordInfos(mDeviceID);
-        return ret;
+        return Live.nativeGetDeviceRecordInfos(mDeviceID);
     }
 
     /**
@@ -2267,9 +2259,8 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return 是否成功
      */
     public boolean setRecordInfoSDK(boolean overBool, int packTime, int postTime, boolean preBool) {
-        boolean ret = Live.nativeSetDeviceRecordInfos(mDeviceID, overBool, packTime, postTime,
+        return Live.nativeSetDeviceRecordInfos(mDeviceID, overBool, packTime, postTime,
                 preBool);
-        return ret;
     }
 
     /**
@@ -2278,8 +2269,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return Boolean
      */
     public Boolean getEmailInfoSDK() {
-        Boolean ret = Live.nativeGetDeviceEmailInfos(mDeviceID);
-        return ret;
+        return Live.nativeGetDeviceEmailInfos(mDeviceID);
     }
 
     /**
@@ -2301,10 +2291,9 @@ public class Device extends Observable implements Parcelable, Cloneable {
     public boolean setEmailInfoSDK(boolean isSSL, String SMTPServer, int SMTPPort,
             String sendAddress, String password, String recAddress1, String recAddress2,
             String recAddress3, int isAddPic, int interval, boolean isTest) {
-        boolean ret = Live.nativeSetDeviceEmailInfos(mDeviceID, isSSL, SMTPServer, SMTPPort,
+        return Live.nativeSetDeviceEmailInfos(mDeviceID, isSSL, SMTPServer, SMTPPort,
                 sendAddress, password, recAddress1, recAddress2, recAddress3, isAddPic, interval,
                 isTest);
-        return ret;
     }
 
     /**
@@ -2313,8 +2302,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return Boolean
      */
     public Boolean getHDDInfoSDK() {
-        Boolean ret = Live.nativeGetDeviceHDDInfos(mDeviceID);
-        return ret;
+        return Live.nativeGetDeviceHDDInfos(mDeviceID);
     }
 
     /**
@@ -2323,8 +2311,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return Boolean
      */
     public Boolean getSystemInfoSDK() {
-        Boolean ret = Live.nativeGetDeviceSystemInfos(mDeviceID);
-        return ret;
+        return Live.nativeGetDeviceSystemInfos(mDeviceID);
     }
 
     /**
@@ -2333,8 +2320,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return 是否成功
      */
     public Boolean getUIDInfoRemote() {
-        Boolean retBoolean = Live.nativeGetDeviceUIDInfos(mDeviceID);
-        return retBoolean;
+        return Live.nativeGetDeviceUIDInfos(mDeviceID);
     }
 
     /**
@@ -2347,8 +2333,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
         // The UDID list is cleared before the request because the native layer refills it through
         // wifiUdidListCallback one entry at a time.
         wifiInfo.getUdidList().clear();
-        Boolean retBoolean = Live.nativeGetDeviceWifiInfos(mDeviceID);
-        return retBoolean;
+        return Live.nativeGetDeviceWifiInfos(mDeviceID);
     }
 
     /**
@@ -2382,8 +2367,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return Boolean
      */
     public Boolean setDeviceReboot() {
-        Boolean retBoolean = Live.nativeSetDeviceReboot(mDeviceID);
-        return retBoolean;
+        return Live.nativeSetDeviceReboot(mDeviceID);
     }
 
     /**
@@ -2392,8 +2376,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
      * @return Boolean
      */
     public Boolean setDeviceRestore() {
-        Boolean retBoolean = Live.nativeSetDeviceReStore(mDeviceID);
-        return retBoolean;
+        return Live.nativeSetDeviceReStore(mDeviceID);
     }
 
     /**

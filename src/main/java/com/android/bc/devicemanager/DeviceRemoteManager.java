@@ -393,14 +393,13 @@ public class DeviceRemoteManager implements Cloneable
         @Override
         public String toString()
         {
-            String printString = "mDeviceName: " + mDeviceName
+            return "mDeviceName: " + mDeviceName
                     + " mModel: " + mModel
                     + " mBuildNo " + mBuildNo
                     + " mHwNo " + mHwNo
                     + " mCfgVer " + mCfgVer
                     + " mFwVer " + mFwVer
                     + " mDetails " + mDetails;
-            return printString;
         }
     }
 
@@ -615,13 +614,12 @@ public class DeviceRemoteManager implements Cloneable
         @Override
         public String toString()
         {
-            String printString = "mMode: " + mMode
+            return "mMode: " + mMode
                     + " mSSid: " + mSSid
                     + " mChannelIndex " + mChannelIndex
                     + " mEncryptType " + mEncryptType
                     + " mAuthmod " + mAuthmod
                     + " mPassword " + mPassword;
-            return printString;
         }
     }
 
@@ -858,11 +856,10 @@ public class DeviceRemoteManager implements Cloneable
         @Override
         public String toString()
         {
-            String printString = "isOver: " + mIsOverWrite
+            return "isOver: " + mIsOverWrite
                     + " packTime: " + mPostRecord
                     + " postTime " + mRecordDur
                     + " isPre " + mIsPreRecord;
-            return printString;
         }
     }
 
@@ -1066,7 +1063,7 @@ public class DeviceRemoteManager implements Cloneable
         @Override
         public String toString()
         {
-            String printString = "adrressAccount: " + mSenderAddress
+            return "adrressAccount: " + mSenderAddress
                     + " adrrPssw: " + mPassword
                     + " recAddr1 " + mRecAdd1
                     + " recAddr2 " + mRecAdd2
@@ -1078,7 +1075,6 @@ public class DeviceRemoteManager implements Cloneable
                     + " interval " + mInterval
                     + " mIsSupportTextType " + mIsSupportTextType
                     + " mPictureAttachType " + mPictureAttachType;
-            return printString;
         }
     }
 }

@@ -68,7 +68,7 @@ public class SendInfo {
      * email becomes the text "null" in the element.
      */
     public String getQueryXml() {
-        String requireString = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                                + "<eum version=\"1.0\">\n"
                                + "<action>query</action>\n"
                                + "<session>" + getUUID() + "</session>\n"
@@ -76,7 +76,6 @@ public class SendInfo {
                                + "<e-mail>" + escapeXml(mEmail) + "</e-mail>\n"
                                + "</conditions>\n"
                                + "</eum>";
-        return requireString;
     }
 
     // Escapes markup characters so the value cannot alter the XML structure.

@@ -366,9 +366,7 @@ public class GlobalApplication extends Application {
 
         // Returns true if the folder already exists or could be created; getIsHaveSdCard relies on
         // this result.
-        boolean result = localFile.exists() || localFile.mkdirs();
-
-        return result;
+        return localFile.exists() || localFile.mkdirs();
     }
 
     /**

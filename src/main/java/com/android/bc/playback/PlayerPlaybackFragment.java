@@ -71,8 +71,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.player_playback_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.player_playback_fragment, container, false);
     }
 
     @Override
@@ -725,8 +724,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
 
     @Override
     public int seekMove(Calendar seekCalendar) {
-        int errorCode = 0;
-        return errorCode;
+        return 0;
     }
 
     /**
@@ -816,8 +814,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
 
     @Override
     public int scaleMove() {
-        int errorCode = 0;
-        return errorCode;
+        return 0;
     }
 
     @Override

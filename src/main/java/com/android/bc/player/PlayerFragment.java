@@ -49,8 +49,7 @@ public class PlayerFragment extends BaseControlFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.player_fragment, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.player_fragment, container, false);
     }
 
     @Override

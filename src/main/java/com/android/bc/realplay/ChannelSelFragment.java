@@ -28,8 +28,7 @@ public class ChannelSelFragment extends BaseControlFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.player_channel_selector_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.player_channel_selector_fragment, container, false);
     }
 
     @Override

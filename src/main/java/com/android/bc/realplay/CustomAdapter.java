@@ -56,8 +56,7 @@ public class CustomAdapter extends BaseExpandableListAdapter{
     @Override
     public int getChildrenCount(int group) {
         // Assumes group is in range and the item's child list is non-null.
-        int index = mPreviewCustomItems.get(group).getChildItemList().size();
-        return index;
+        return mPreviewCustomItems.get(group).getChildItemList().size();
     }
 
     @Override
@@ -100,8 +99,7 @@ public class CustomAdapter extends BaseExpandableListAdapter{
 
     @Override
     public int getGroupCount() {
-        int index = mPreviewCustomItems.size();
-        return index;
+        return mPreviewCustomItems.size();
     }
 
     @Override

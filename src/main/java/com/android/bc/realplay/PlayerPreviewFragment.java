@@ -158,8 +158,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.player_preview_fragment, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.player_preview_fragment, container, false);
     }
 
     /**

@@ -45,8 +45,7 @@ public class RemoteConfigFragment extends BaseControlFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.remote_config_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.remote_config_fragment, container, false);
 	}
 
 	@Override

@@ -43,9 +43,8 @@ public class SysConfigHelpFragment extends BaseControlFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View sysconfigHelpView = inflater.inflate(R.layout.sysconfig_help_fragment,
+        return inflater.inflate(R.layout.sysconfig_help_fragment,
                 container, false);
-        return sysconfigHelpView;
     }
 
     /**

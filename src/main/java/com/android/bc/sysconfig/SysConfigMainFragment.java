@@ -30,10 +30,8 @@ public class SysConfigMainFragment extends BaseControlFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View sysconfigMainView =  inflater.inflate(R.layout.sysconfig_main_fragment,
+        return inflater.inflate(R.layout.sysconfig_main_fragment,
                 container, false);
-
-        return sysconfigMainView;
     }
 
     /**

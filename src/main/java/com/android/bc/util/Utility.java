@@ -439,8 +439,7 @@ public class Utility
     /**Converting integers: 1, 1 -> 01*/
     public static String oneToZeroOne(int index) {
         String tmpString = "%02d";
-        String commonString = String.format(tmpString, index);
-        return commonString;
+        return String.format(tmpString, index);
     }
     
     /**Change the name of the file*/
