@@ -46,7 +46,7 @@ public class DeviceConfigDeviceListAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
 
-    private IDeviceListAdpaterDelegate mAddButtonClickDelegate;
+    private IDeviceListAdpaterDelegate mDeviceListAdapterDelegate;
 
     public DeviceConfigDeviceListAdapter(MainActivity activity) {
         mContext = activity;
@@ -328,7 +328,7 @@ public class DeviceConfigDeviceListAdapter extends BaseAdapter {
      * The delegate must be set before any click, as every listener calls it without a null check.
      */
     public void setDeviceListAdapterDelegate(DeviceConfigListFragment deviceConfigListFragment) {
-        mAddButtonClickDelegate = deviceConfigListFragment;
+        mDeviceListAdapterDelegate = deviceConfigListFragment;
     }
 
     /**
@@ -340,7 +340,7 @@ public class DeviceConfigDeviceListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            mAddButtonClickDelegate.addButtonClick(v);
+            mDeviceListAdapterDelegate.addButtonClick(v);
         }
     }
 
@@ -353,7 +353,7 @@ public class DeviceConfigDeviceListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            mAddButtonClickDelegate.itemLatoutClick(v, mPosition);
+            mDeviceListAdapterDelegate.itemLatoutClick(v, mPosition);
         }
     }
 
@@ -384,37 +384,37 @@ public class DeviceConfigDeviceListAdapter extends BaseAdapter {
                                 device.setIsShowAlarmView(false);
                             } else {
                                 device.setIsShowAlarmView(true);
-                                mAddButtonClickDelegate.itemAlarmButtonClick(v, mPosition);
+                                mDeviceListAdapterDelegate.itemAlarmButtonClick(v, mPosition);
                             }
                         } else if (2 == device.getArmType()) {
-                            mAddButtonClickDelegate.itemAlarmButtonClick(v, mPosition);
+                            mDeviceListAdapterDelegate.itemAlarmButtonClick(v, mPosition);
                         }
                         // Redraw so the arm layout's visibility follows the flag just changed.
                         refreshData();
                         break;
                     case R.id.device_list_wifi:
-                        mAddButtonClickDelegate.itemWifiButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemWifiButtonClick(v, mPosition);
                         break;
                     case R.id.device_list_set:
-                        mAddButtonClickDelegate.itemSetButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemSetButtonClick(v, mPosition);
                         break;
                     case R.id.device_list_edit:
-                        mAddButtonClickDelegate.itemEditButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemEditButtonClick(v, mPosition);
                         break;
                     case R.id.device_list_remove:
-                        mAddButtonClickDelegate.itemRemoveButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemRemoveButtonClick(v, mPosition);
                         break;
                     case R.id.device_alarm_push_layout:
-                        mAddButtonClickDelegate.itemPushButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemPushButtonClick(v, mPosition);
                         break;
                     case R.id.device_alarm_arm:
-                        mAddButtonClickDelegate.itemArmButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemArmButtonClick(v, mPosition);
                         break;
                     case R.id.device_alarm_home_layout:
-                        mAddButtonClickDelegate.itemHomeButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemHomeButtonClick(v, mPosition);
                         break;
                     case R.id.device_alarm_disarm_layout:
-                        mAddButtonClickDelegate.itemDisArmButtonClick(v, mPosition);
+                        mDeviceListAdapterDelegate.itemDisArmButtonClick(v, mPosition);
                         break;
                 }
             }
