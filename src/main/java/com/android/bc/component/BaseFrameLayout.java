@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.bc.R;
+import com.android.bc.devicemanager.Channel;
 import com.android.bc.util.Utility;
 
 /**
@@ -490,58 +491,58 @@ public class BaseFrameLayout extends BaseLayout{
     // Maps a player status code to the matching overlay
     public void updateShowViewByStatus(int status) {
         switch (status) {
-            case -9:
+            case Channel.PREVIEW_STATUS_VIDEO_LOST:
                 setVideoLostVisible(true);
                 break;
-            case -8:
+            case Channel.PREVIEW_STATUS_WAITING_STREAM:
                 setLiveProgressVisible(true);
                 break;
-            case -7:
+            case Channel.PREVIEW_STATUS_CLOSE:
                 setReConnectedVisible(true);
                 break;
-            case -6:
+            case Channel.PREVIEW_STATUS_OPEN_TIME_OUT:
                 setReConnectedVisible(true);
                 break;
-            case -5:
+            case Channel.PREVIEW_STATUS_RECONNECT:
                 setLiveProgressVisible(true);
                 break;
-            case -4:
+            case Channel.PREVIEW_STATUS_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
-            case -3:
+            case Channel.PREVIEW_STATUS_OPEN_SUCCESS:
                 setSurfaceVisible(true);
                 break;
-            case -2:
+            case Channel.PREVIEW_STATUS_OPENING:
                 setLiveProgressVisible(true);
                 break;
-            case -1:
+            case Channel.PREVIEW_STATUS_NONE:
                 setReConnectedVisible(true);
                 break;
-            case 1:
+            case Channel.PLAYBACK_STATUS_NONE:
                 setReConnectedVisible(true);
                 break;
-            case 2:
+            case Channel.PLAYBACK_STATUS_OPENING:
                 setLiveProgressVisible(true);
                 break;
-            case 3:
+            case Channel.PLAYBACK_STATUS_CLOSE:
                 setReConnectedVisible(true);
                 break;
-            case 4:
+            case Channel.PLAYBACK_STATUS_OPEN_TIME_OUT:
                 setReConnectedVisible(true);
                 break;
-            case 5:
+            case Channel.PLAYBACK_STATUS_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
-            case 6:
+            case Channel.PLAYBACK_STATUS_OPEN_SUCCESS:
                 setSurfaceVisible(true);
                 break;
-            case 7:
+            case Channel.PLAYBACK_STATUS_WAITING_STREAM:
                 setLiveProgressVisible(true);
                 break;
-            case 100:
+            case Channel.CHANNEL_DEVICE_OPENING:
                 setLiveProgressVisible(true);
                 break;
-            case 101:
+            case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
             default:

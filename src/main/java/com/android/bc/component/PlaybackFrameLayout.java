@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.bc.R;
+import com.android.bc.devicemanager.Channel;
 import com.android.bc.playback.PlayerPlaybackFragment;
 import com.android.bc.util.Utility;
 
@@ -432,29 +433,29 @@ public class PlaybackFrameLayout extends FrameLayout {
         // show the reconnect view, and 7 shows the progress view. Unknown codes also show the
         // reconnect view.
         switch(status){
-            case 2:
+            case Channel.PLAYBACK_STATUS_OPENING:
                 setLiveProgressVisible(true);
                 break;
-            case 1:
+            case Channel.PLAYBACK_STATUS_NONE:
                 setReConnectedVisible(true);
                 break;
-            case 3:
+            case Channel.PLAYBACK_STATUS_CLOSE:
 
-            case 4:
+            case Channel.PLAYBACK_STATUS_OPEN_TIME_OUT:
 
-            case 5:
+            case Channel.PLAYBACK_STATUS_OPEN_FAILED:
 
                 setReConnectedVisible(true);
                 break;
-            case 101:
+            case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
-            case 6:
+            case Channel.PLAYBACK_STATUS_OPEN_SUCCESS:
                 setSurfaceVisible(true);
                 break;
-            case 7:
+            case Channel.PLAYBACK_STATUS_WAITING_STREAM:
 
-            case 100:
+            case Channel.CHANNEL_DEVICE_OPENING:
                 setLiveProgressVisible(true);
                 break;
             default:

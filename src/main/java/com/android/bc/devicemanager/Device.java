@@ -2677,7 +2677,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
             channel.setIsSupExtendStream(isSupportExtendStream);
             if (isVideoLost) {
                 // 通道未连接.
-                channel.setPreviewStatus(-9);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
             }
 
             // 通知观察者回调信息已更新.
@@ -2784,11 +2784,11 @@ public class Device extends Observable implements Parcelable, Cloneable {
             // State 2 marks the channel -8 and keeps it open; states 3 and 4 mark it -4 or -6 and
             // queue a stop for that channel.
             case 2:
-                channel.setPreviewStatus(-8);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_WAITING_STREAM);
                 break;
             case 3: {
                 // 设置通道预览状态.
-                channel.setPreviewStatus(-4);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                 // 关闭失败的通道.
                 ArrayList<Channel> stopChannels = new ArrayList<Channel>();
                 stopChannels.add(channel);
@@ -2799,7 +2799,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
             }
             case 4: {
                 // 设置通道预览状态.
-                channel.setPreviewStatus(-6);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_TIME_OUT);
                 // 关闭失败的通道.
                 ArrayList<Channel> stopChannels = new ArrayList<Channel>();
                 stopChannels.add(channel);

@@ -145,21 +145,21 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
         mPlaybackSeekBar.initViews();
         mPlaybackPlayer.initPlaybackPlayer();
         mPlaybackToolBar.initPlaybackTool();
-        mPlaybackStatus = 1;
+        mPlaybackStatus = Channel.PLAYBACK_STATUS_NONE;
         mIsRecording = false;
         mIsUseSubStream = true;
         setIsCanOpen(true);
         Channel curChannel = GlobalApplication.getInstance().getPlaybackSelInfo().getGlChannel();
         setChannel(curChannel);
         if (mChannel == null) {
-            setPlayebackStatus(1);
+            setPlayebackStatus(Channel.PLAYBACK_STATUS_NONE);
             setIsHasSubStream(false);
             setIsUseSubStream(true);
             ArrayList<RemoteFileInfo> remoteFileInfoArrayList = new ArrayList<>();
             mPlaybackSeekBar.setFileInfos(remoteFileInfoArrayList);
             mPlaybackSeekBar.invalidate();
         } else {
-            mChannel.setPlaybackStatus(3);
+            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
             Device curDevice = mChannel.getDevice();
             if (curDevice == null) {
                 Log.e(TAG, "(initPlaybackView) --- device is null");
@@ -228,27 +228,27 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             } else {
                 String commonDescription = String.format(descriptionBefore, curChannel.getChannelId() + 1, curChannel.getDevice().getDeviceName());
                 switch (status) {
-                case 1:
+                case Channel.PLAYBACK_STATUS_NONE:
                     description = noChannel;
                     break;
-                case 2:
+                case Channel.PLAYBACK_STATUS_OPENING:
                     description = getResources().getString(R.string.remote_playback_cell_status_opening);
                     break;
-                case 3:
-                case 6:
+                case Channel.PLAYBACK_STATUS_CLOSE:
+                case Channel.PLAYBACK_STATUS_OPEN_SUCCESS:
                     description = commonDescription;
                     break;
-                case 4:
-                case 5:
+                case Channel.PLAYBACK_STATUS_OPEN_TIME_OUT:
+                case Channel.PLAYBACK_STATUS_OPEN_FAILED:
                     description = getResources().getString(R.string.remote_playback_cell_status_open_failed);
                     break;
-                case 7:
+                case Channel.PLAYBACK_STATUS_WAITING_STREAM:
                     description = getResources().getString(R.string.remote_playback_cell_status_loading_stream);
                     break;
-                case 100:
+                case Channel.CHANNEL_DEVICE_OPENING:
                     description = getResources().getString(R.string.remote_playback_cell_login);
                     break;
-                case 101:
+                case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                     description = getResources().getString(R.string.remote_playback_cell_login_failed);
                     break;
                 default:
@@ -417,7 +417,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                     RemoteFileInfo nextFileInfo = mPlaybackSeekBar.getNextFileFileInfo();
                     if (isInList) {
                         if (curFileInfo != null) {
-                            mChannel.setPlaybackStatus(2);
+                            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                             sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                         } else {
                         }
@@ -425,7 +425,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                         if (nextFileInfo != null) {
                             mPlaybackSeekBar.setCurrentTimeDate((Calendar) nextFileInfo.getFileStartTime().clone());
                             mPlaybackSeekBar.invalidate();
-                            mChannel.setPlaybackStatus(2);
+                            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                             sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                         } else {
                         }
@@ -448,7 +448,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                 Device curDevice = mChannel.getDevice();
                 if (curDevice == null) {
                 } else {
-                    mChannel.setPlaybackStatus(3);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                     sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
                 }
             }
@@ -468,7 +468,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             } else {
                 setIsUseSubStream(true);
             }
-            mChannel.setPlaybackStatus(2);
+            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
             sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
             sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
         }
@@ -589,7 +589,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
     public void setPlayebackStatus(int playebackStatus) {
         this.mPlaybackStatus = playebackStatus;
         mUIHandler.removeCallbacks(mFrameWaitRunnable);
-        if (7 == mPlaybackStatus) {
+        if (Channel.PLAYBACK_STATUS_WAITING_STREAM == mPlaybackStatus) {
             mUIHandler.postDelayed(mFrameWaitRunnable, FRAME_WAIT_TIME);
         }
         String description = getPlaybackStringByStatus(mChannel, mPlaybackStatus);
@@ -597,10 +597,10 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
         mPlaybackPlayer.getPlaybackFrameLayout().updateShowViewByStatus(mPlaybackStatus);
         // Dragging the seek bar is enabled only in states 6 and 7; opening is blocked in 6, 7 and
         // 2, so the play button acts as stop in those states (see playCtrlBtnClick).
-        boolean canModiy = 6 == mPlaybackStatus || 7 == mPlaybackStatus;
+        boolean canModiy = Channel.PLAYBACK_STATUS_OPEN_SUCCESS == mPlaybackStatus || Channel.PLAYBACK_STATUS_WAITING_STREAM == mPlaybackStatus;
         mPlaybackSeekBar.setIsPlaybackOpen(canModiy);
-        setIsCanOpen(6 != mPlaybackStatus && 7 != mPlaybackStatus &&
-                     2 != mPlaybackStatus);
+        setIsCanOpen(Channel.PLAYBACK_STATUS_OPEN_SUCCESS != mPlaybackStatus && Channel.PLAYBACK_STATUS_WAITING_STREAM != mPlaybackStatus &&
+                     Channel.PLAYBACK_STATUS_OPENING != mPlaybackStatus);
     }
 
     public boolean isIsWantoGetData() {
@@ -767,7 +767,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                 if (isInSameFile) {
                                     sendPlaybackMes(Device.COMMAND_PLAYBACK_SEEK_CHANNEL, mChannel);
                                 } else {
-                                    mChannel.setPlaybackStatus(2);
+                                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                                     sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
                                     sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                                 }
@@ -775,7 +775,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                         } else {
                             /**若不为空跳转至下一个文件的头*/
                             if (nextFileInfo == null) {
-                                mChannel.setPlaybackStatus(3);
+                                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                                 sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
                             } else {
                                 // openedRemoteFileInfo is used here without a null check; a null
@@ -786,7 +786,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                 if (isTheSameFile) {
                                     sendPlaybackMes(Device.COMMAND_PLAYBACK_SEEK_CHANNEL, mChannel);
                                 } else {
-                                    mChannel.setPlaybackStatus(2);
+                                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                                     sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
                                     sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                                 }
@@ -931,7 +931,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                             sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                         }
                     } else {
-                        mChannel.setPlaybackStatus(101);
+                        mChannel.setPlaybackStatus(Channel.CHANNEL_DEVICE_OPEN_FAILED);
                     }
                 }
             } catch (Exception e) {
@@ -1001,13 +1001,13 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             if (mChannel == null) {
             } else {
                 if (0 == mResult) {
-                    mChannel.setPlaybackStatus(7);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_WAITING_STREAM);
                 } else if (-1 == mResult) {
-                    mChannel.setPlaybackStatus(5);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPEN_FAILED);
                 } else if (InfoManager.ERROR_DEVICE_OPEN_FAIL == mResult) {
-                    mChannel.setPlaybackStatus(101);
+                    mChannel.setPlaybackStatus(Channel.CHANNEL_DEVICE_OPEN_FAILED);
                 } else {
-                    mChannel.setPlaybackStatus(1);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_NONE);
                 }
             }
         }
@@ -1051,11 +1051,11 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                 Boolean isShowUI = bundle.getBoolean(SHOW_STATUS_UI_KEY);
                 if (isShowUI) {
                     if (0 == mResult) {
-                        mChannel.setPlaybackStatus(3);
+                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                     } else if (-1 == mResult) {
-                        mChannel.setPlaybackStatus(3);
+                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                     } else {
-                        mChannel.setPlaybackStatus(3);
+                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                     }
                 }
             }
@@ -1135,7 +1135,7 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
             if (mChannel == null) {
                 Log.e(TAG, "(run) --- mChannel is null");
             } else {
-                mChannel.setPlaybackStatus(3);
+                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                 sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
             }
         }
@@ -1295,12 +1295,12 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                 if (tempCalendar.compareTo(endCalendar) >= 0) {
                                     RemoteFileInfo nextFileInfo = mPlaybackSeekBar.getNextFileFileInfo();
                                     if (nextFileInfo == null) {
-                                        mChannel.setPlaybackStatus(3);
+                                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                                         sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel);
                                     } else {
                                         Calendar startCalendar = nextFileInfo.getFileStartTime();
                                         tempCalendar = (Calendar) startCalendar.clone();
-                                        mChannel.setPlaybackStatus(2);
+                                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                                         sendPlaybackMes(Device.COMMAND_PLAYBACK_CLOSE_CHANNEL, mChannel, false);
                                         sendPlaybackMes(Device.COMMAND_PLAYBACK_START_CHANNEL, mChannel);
                                     }
@@ -1312,12 +1312,12 @@ public class PlayerPlaybackFragment extends BaseControlFragment implements Obser
                                 mPlaybackPlayer.getPlaybackFrameLayout().setBitmap(mChannel.getPlaybackBitmap());
                                 // Status 6 is set only once, on the first frame that carries a
                                 // bitmap after opening; later frames leave it unchanged.
-                                if (6 == getPlayebackStatus()) {
+                                if (Channel.PLAYBACK_STATUS_OPEN_SUCCESS == getPlayebackStatus()) {
                                 } else {
                                     if (mChannel.getPlaybackBitmap() == null) {
 
                                     } else {
-                                        mChannel.setPlaybackStatus(6);
+                                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPEN_SUCCESS);
                                     }
                                 }
                             }

@@ -232,7 +232,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
             // Stop all channels.
             for (int i = 0; i < mControlChannels.size(); i++) {
-                mControlChannels.get(i).setPreviewStatus(-7);
+                mControlChannels.get(i).setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
             }
             sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS,mControlChannels);
         }
@@ -331,12 +331,12 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 // Set preview status.
                 for (int i = 0; i < stopChannels.size(); i++) {
                     channel = stopChannels.get(i);
-                    channel.setPreviewStatus(-7);
+                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
                 }
 
                 for (int i = 0; i < startChannels.size(); i++) {
                     channel = startChannels.get(i);
-                    channel.setPreviewStatus(-2);
+                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
                 }
 
                 // Both commands are sent at once here, with no delay, because the stopped and
@@ -411,7 +411,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                                 if (ret) {
                                 }
                             } else {
-                                channel.setPreviewStatus(101);
+                                channel.setPreviewStatus(Channel.CHANNEL_DEVICE_OPEN_FAILED);
                             }
                         }
                     }
@@ -511,7 +511,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                             } else {
 
                                 // Update preview status.
-                                channel.setPreviewStatus(101);
+                                channel.setPreviewStatus(Channel.CHANNEL_DEVICE_OPEN_FAILED);
                             }
 
                         }
@@ -1773,7 +1773,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             // length. setStatus and setRecordStatus index all three with the same value.
             for (int i = 0; i < tmpChannels.size(); i++) {
                 mControlChannels.add(null);
-                mStatusList.add(-1);
+                mStatusList.add(Channel.PREVIEW_STATUS_NONE);
                 mRecordStatusList.add(false);
             }
 
@@ -1802,7 +1802,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 setChannelListChannel(i, tmpChannels.get(i));
 
                 // Set status
-                setStatus(i, -1);
+                setStatus(i, Channel.PREVIEW_STATUS_NONE);
             }
 
             // Set curPosition to use observer on channel.
@@ -1990,7 +1990,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                     } else {
                         for (int i = 0; i < startChannels.size(); i++) {
                             Channel item = startChannels.get(i);
-                            item.setPreviewStatus(101);
+                            item.setPreviewStatus(Channel.CHANNEL_DEVICE_OPEN_FAILED);
                         }
                     }
                 }
@@ -2170,7 +2170,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             ArrayList<Channel> mesChannels = new ArrayList<Channel>();
             if (channel.getIsCanOpen()) {
                 mesChannels.add(channel);
-                channel.setPreviewStatus(-2);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
             }
             sendChannelsCommand(Device.COMMAND_PREVIEW_START_CHANNELS, mesChannels);
         }
@@ -2187,7 +2187,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                     + mControlChannels.size());
         } else {
             Channel channel = mControlChannels.get(mCurSelPosition);
-            channel.setPreviewStatus(-7);
+            channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
             ArrayList<Channel> mesChannels = new ArrayList<Channel>();
             mesChannels.add(channel);
             sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, mesChannels);
@@ -2465,7 +2465,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             } else {
                 // A channel that leaves the view gets status -7, which getStringByStatus shows as
                 // the plain channel and device caption.
-                oldItemChannel.setPreviewStatus(-7);
+                oldItemChannel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
                 stopChannels.add(oldItemChannel);
             }
         }
@@ -2482,7 +2482,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 if (newScreenMode == SCREEN_MODE_ONE || oldScreenMode == SCREEN_MODE_ONE) {
                     // Contain means need to decide whether to start again.
                     if (newItemChannel.getStreamTypeFromDB() != 0) {
-                        newItemChannel.setPreviewStatus(-2);
+                        newItemChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
                         startChannels.add(newItemChannel);
                     } else {
 
@@ -2494,7 +2494,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                 }
             } else {
                 // No contain means need start again.
-                newItemChannel.setPreviewStatus(-2);
+                newItemChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
                 startChannels.add(newItemChannel);
             }
 
@@ -2607,7 +2607,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
             sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS, controlChannels);
 
-            controlChannel.setPreviewStatus(-2);
+            controlChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
 
             /**
              * Delay start new channels with old channel stop
@@ -3081,7 +3081,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             } else {
                 int status = statusList.get(curPosition);
                 // channel's status is: open, opening
-                if (-2 == status || -8 == status || -3 == status) {
+                if (Channel.PREVIEW_STATUS_OPENING == status || Channel.PREVIEW_STATUS_WAITING_STREAM == status || Channel.PREVIEW_STATUS_OPEN_SUCCESS == status) {
                     isCanOpen = false;
                 } else {
                     isCanOpen = true;
@@ -3434,9 +3434,9 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                     } else {
 
                         // Mark as started once a frame arrives while loading stream.
-                        if (-8 == getStatus(channelIndex)) {
+                        if (Channel.PREVIEW_STATUS_WAITING_STREAM == getStatus(channelIndex)) {
                             if (changeChannel.getBitmap() != null) {
-                                changeChannel.setPreviewStatus(-3);
+                                changeChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_SUCCESS);
                             }
 
                         }
@@ -3701,7 +3701,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
             if (item.getIsCanOpen()) {
                 // Set channel open state.
-                item.setPreviewStatus(-2);
+                item.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
 
                 // Set StreamType.
                 if (screenMode == SCREEN_MODE_ONE) {
@@ -3726,7 +3726,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
             item = stopChannels.get(i);
 
             // Set channel stop state.
-            item.setPreviewStatus(-7);
+            item.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
         }
 
         sendChannelsCommand(Device.COMMAND_PREVIEW_STOP_CHANNELS,stopChannels);
@@ -3798,47 +3798,47 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
                         .getDeviceName());
 
                 switch (status) {
-                case -9:
+                case Channel.PREVIEW_STATUS_VIDEO_LOST:
                     statusString = getResources().getString(R.string.live_player_cell_camera_lost);
                     break;
 
-                case -8:
+                case Channel.PREVIEW_STATUS_WAITING_STREAM:
                     statusString = getResources().getString(R.string.live_player_cell_loading_stream);
                     break;
 
-                case -7:
+                case Channel.PREVIEW_STATUS_CLOSE:
                     statusString = commonString;
                     break;
 
-                case -6:
+                case Channel.PREVIEW_STATUS_OPEN_TIME_OUT:
                     statusString = getResources().getString(R.string.live_player_cell_time_out);
                     break;
 
-                case -5:
+                case Channel.PREVIEW_STATUS_RECONNECT:
                     statusString = getResources().getString(R.string.live_player_cell_reconnecting);
                     break;
 
-                case -4:
+                case Channel.PREVIEW_STATUS_OPEN_FAILED:
                     statusString = getResources().getString(R.string.live_player_cell_open_failed);
                     break;
 
-                case -3:
+                case Channel.PREVIEW_STATUS_OPEN_SUCCESS:
                     statusString = commonString;
                     break;
 
-                case -2:
+                case Channel.PREVIEW_STATUS_OPENING:
                     statusString = getResources().getString(R.string.live_player_cell_opening);
                     break;
 
-                case -1:
+                case Channel.PREVIEW_STATUS_NONE:
                     statusString = noChannelSelString;
                     break;
 
-                case 100:
+                case Channel.CHANNEL_DEVICE_OPENING:
                     statusString = getResources().getString(R.string.live_player_cell_login);
                     break;
 
-                case 101:
+                case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                     statusString = getResources().getString(R.string.live_player_cell_login_failed);
                     break;
 
