@@ -39,6 +39,7 @@ import com.android.bc.devicemanager.Device;
 import com.android.bc.global.BCMessageHandler;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
+import com.android.bc.info.InfoManager;
 import com.android.bc.passwordmanager.LocalPasswordControl;
 import com.android.bc.playback.PlaybackSelFragment;
 import com.android.bc.player.PlayerFragment;
@@ -234,23 +235,23 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
     public Boolean getIsInConfigDevice() {
         
         Boolean isInConfig = getShowMode() == SHOW_MODE_CONFIG ? true : false; 
-        Boolean isInDevice = getBaseConfigFragment().getConfigMode() == 0 ? true : false;
+        Boolean isInDevice = getBaseConfigFragment().getConfigMode() == BaseConfigFragment.CONFIG_MODE_DEVICE ? true : false;
         
         return isInConfig && isInDevice;
     }
     public Boolean getIsInPreviewPlayer() {
         
         getPlayerFragment().getPlayerMode();
-        Boolean isPreviewMode = (getPlayerFragment().getPlayerMode() == 0);
+        Boolean isPreviewMode = (getPlayerFragment().getPlayerMode() == PlayerFragment.PLAYER_MODE_PREVIEW);
         return getShowMode() == SHOW_MODE_PLAYER && isPreviewMode ? true : false;        
     }
     
     public Boolean getIsInPreviewChannelFragment() {
-        return getShowMode() == SHOW_MODE_PLAYER && (getPlayerFragment().getPlayerMode() == 2) ? true : false;        
+        return getShowMode() == SHOW_MODE_PLAYER && (getPlayerFragment().getPlayerMode() == PlayerFragment.PLAYER_MODE_PREVIEW_CHANNEL) ? true : false;        
     }
     
     public Boolean getIsInPlaybackSelFragment() {
-        return getShowMode() == SHOW_MODE_PLAYER && (getPlayerFragment().getPlayerMode() == 3) ? true : false;        
+        return getShowMode() == SHOW_MODE_PLAYER && (getPlayerFragment().getPlayerMode() == PlayerFragment.PLAYER_MODE_PLAYBACK_CHANNEL) ? true : false;        
     }
     
     public Boolean getIsInDevieListFragment() {
@@ -260,7 +261,7 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
     }
     
     public Boolean getIsInPlaybackPlayer() {
-        return getShowMode() == SHOW_MODE_PLAYER && (getPlayerFragment().getPlayerMode() == 1) ? true : false;        
+        return getShowMode() == SHOW_MODE_PLAYER && (getPlayerFragment().getPlayerMode() == PlayerFragment.PLAYER_MODE_PLAYBACK) ? true : false;        
     }
     
     public void mesCloseOpenDevices(Bundle data) {
@@ -344,7 +345,7 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
         String errorString = "";
         List<Channel> sellChannels = new ArrayList<Channel>();
 
-        if (GlobalApplication.getInstance().getLoginType() == 1) {
+        if (GlobalApplication.getInstance().getLoginType() == InfoManager.PREVIEW_LOGIN_TYPE_ALARM) {
             sellChannels = GlobalAppManager.getInstance().getAlarmSelChannels();
         } else {
             sellChannels = GlobalAppManager.getInstance().getSelChannels();
@@ -385,7 +386,7 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
                 } else {
                     channelCount = avilableChannels.size();
                 }                    
-                GlobalApplication.getInstance().setLoginType(0);
+                GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW);
                 GlobalAppManager.getInstance().setAllChannelsNotSel();
                 for (int j = 0; j < channelCount; j++) {
                     Channel channel = avilableChannels.get(j);
@@ -793,7 +794,7 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
 		                        } else {
 		                            Boolean ret = refreshAlarmLoginInfo(intent);
 		                            if (ret) {
-								        GlobalApplication.getInstance().setLoginType(1);
+								        GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_ALARM);
 		                                FragmentManager fragmentManger = getFragmentManager();
 		                                FragmentTransaction fragmentTransaction = fragmentManger.beginTransaction(); 
 		                                PlayerPreviewFragment playerPreviewFragment = 

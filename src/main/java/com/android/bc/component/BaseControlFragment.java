@@ -82,10 +82,10 @@ public class BaseControlFragment extends Fragment {
                     if (mActivity.getIsInConfigFragmetn()) {
                         // Player mode 1 also needs gotoPreviewFragment after showing the player;
                         // mode 0 needs only the player. Other values do nothing.
-                        if (fragment.getPlayerMode() == 1) {
+                        if (fragment.getPlayerMode() == PlayerFragment.PLAYER_MODE_PLAYBACK) {
                             mActivity.gotoPlayerFragment();
                             fragment.gotoPreviewFragment();
-                        } else if (fragment.getPlayerMode() == 0) {
+                        } else if (fragment.getPlayerMode() == PlayerFragment.PLAYER_MODE_PREVIEW) {
                             mActivity.gotoPlayerFragment();
                         }
                     } else if (mActivity.getIsInPreviewPlayer()) {
@@ -102,7 +102,7 @@ public class BaseControlFragment extends Fragment {
                         }
 
                         transaction.hide(channelSelFragment);
-                        fragment.setModeSel(0);
+                        fragment.setModeSel(PlayerFragment.PLAYER_MODE_PREVIEW);
 
                         // onResume is called directly because hide/show on a transaction does not
                         // trigger the lifecycle, so the preview fragment would not restart its
@@ -127,7 +127,7 @@ public class BaseControlFragment extends Fragment {
                         transaction.hide(playbackSelFragment);
                         transaction.hide(playerPlaybackFragment);
                         // Mode 0 is the mode set whenever this method returns to preview.
-                        fragment.setModeSel(0);
+                        fragment.setModeSel(PlayerFragment.PLAYER_MODE_PREVIEW);
 
                         previewfragment.onResume();
 

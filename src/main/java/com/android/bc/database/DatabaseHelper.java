@@ -614,7 +614,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int j = 0; j < dbDeviceInfos.size(); j++) {
                 Device dbDeviceInfo = dbDeviceInfos.get(j);
                 if (deviceInfo.getLoginType() == dbDeviceInfo.getLoginType()) {
-                    if (deviceInfo.getLoginType() == 0) {
+                    if (deviceInfo.getLoginType() == Device.LOGIN_TYPE_IP) {
                         // The stored IP and UID come from preferences with an "" default, so they
                         // are non-null and equals cannot throw here.
                         if (deviceInfo.getDeviceIp().equals(dbDeviceInfo.getDeviceIp())) {
@@ -624,7 +624,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             find = true;
                             break;
                         }
-                    } else if (deviceInfo.getLoginType() == 1) {
+                    } else if (deviceInfo.getLoginType() == Device.LOGIN_TYPE_UID) {
                         if (deviceInfo.getDeviceUid().equals(dbDeviceInfo.getDeviceUid())) {
                             deviceInfo.setDeviceId(dbDeviceInfo.getDeviceId());
                             find = true;
@@ -664,14 +664,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int j = 0; j < newTableDeviceinfo.size(); j++) {
                 Device newDeviceInfo = newTableDeviceinfo.get(j);
                 if (oldDeviceInfo.getLoginType() == newDeviceInfo.getLoginType()) {
-                    if (oldDeviceInfo.getLoginType() == 0) {
+                    if (oldDeviceInfo.getLoginType() == Device.LOGIN_TYPE_IP) {
                         // This assumes that every old device of login type 0 has a non-null IP,
                         // and that every type 1 device has a non-null UID.
                         if (oldDeviceInfo.getDeviceIp().equals(newDeviceInfo.getDeviceIp())) {
                             find = true;
                             break;
                         }
-                    } else if (oldDeviceInfo.getLoginType() == 1) {
+                    } else if (oldDeviceInfo.getLoginType() == Device.LOGIN_TYPE_UID) {
                         if (oldDeviceInfo.getDeviceUid().equals(newDeviceInfo.getDeviceUid())) {
                             find = true;
                             break;

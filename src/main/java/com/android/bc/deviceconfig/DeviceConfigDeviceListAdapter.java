@@ -234,10 +234,10 @@ public class DeviceConfigDeviceListAdapter extends BaseAdapter {
 
                 // Only login types 0 and 1 set the info text; any other type leaves whatever a
                 // recycled view last showed.
-                if (device.getLoginType() == 0) {
+                if (device.getLoginType() == Device.LOGIN_TYPE_IP) {
                     String iPTag = mContext.getResources().getString(R.string.devices_page_list_item_ip);
                     viewHolder.info.setText(iPTag + " : " + device.getDeviceIp());
-                } else if (device.getLoginType() == 1) {
+                } else if (device.getLoginType() == Device.LOGIN_TYPE_UID) {
                     String UIDTag = mContext.getResources().getString(
                             R.string.devices_page_list_item_UID);
                     viewHolder.info.setText(UIDTag + " : " + device.getDeviceUid());

@@ -572,7 +572,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
             else
             {
                 // Login type 0 is set before preview. messageSaveDevic sets the same value.
-                GlobalApplication.getInstance().setLoginType(0);
+                GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW);
 
                 // set all channel unchecked in play fragment
                 GlobalAppManager.getInstance().setAllChannelsNotSel();
@@ -604,11 +604,11 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                 {
                     // Player mode 1 opens the player and then its preview. Mode 0 opens only the
                     // player. In every mode the config area returns to the device list.
-                    if (playerFragment.getPlayerMode() == 1)
+                    if (playerFragment.getPlayerMode() == PlayerFragment.PLAYER_MODE_PLAYBACK)
                     {
                         mActivity.gotoPlayerFragment();
                         playerFragment.gotoPreviewFragment();
-                    } else if (playerFragment.getPlayerMode() == 0)
+                    } else if (playerFragment.getPlayerMode() == PlayerFragment.PLAYER_MODE_PREVIEW)
                     {
                         mActivity.gotoPlayerFragment();
                     }
@@ -643,7 +643,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
 
         // Login type 0 compares IP and port, and type 1 compares UID. Other types skip straight to
         // the credential check.
-        if( edittingDevice.getLoginType() == 0 )
+        if( edittingDevice.getLoginType() == Device.LOGIN_TYPE_IP )
         {
             if( !glDevice.getDeviceIp().equalsIgnoreCase(edittingDevice.getDeviceIp()) )
             {
@@ -654,7 +654,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                 return true;
             }
         }
-        else if( 1 == edittingDevice.getLoginType() )
+        else if( Device.LOGIN_TYPE_UID == edittingDevice.getLoginType() )
         {
             if( !glDevice.getDeviceUid().equalsIgnoreCase(edittingDevice.getDeviceUid()) )
             {
@@ -900,7 +900,7 @@ public class DeviceConfigEditFragment extends DeviceConfigInfoFragment
                     GlobalApplication.getInstance().setIsWanToShowUnsafePassDialog(true);
                 }
             }
-            GlobalApplication.getInstance().setLoginType(0);
+            GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW);
 
             // set all channel unchecked in play fragment
             GlobalAppManager.getInstance().setAllChannelsNotSel();

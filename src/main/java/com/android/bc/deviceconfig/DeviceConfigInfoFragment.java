@@ -390,13 +390,13 @@ public class DeviceConfigInfoFragment extends BaseControlFragment {
         Device edittingDevice = GlobalAppManager.getInstance().getEditDevice();
 
         switch (edittingDevice.getLoginType()) {
-            case 1:
+            case Device.LOGIN_TYPE_UID:
                 showP2PMode();
                 // The type label reuses the field labels (UID or host) rather than the strings
                 // from getRegisterString.
                 mRegTypeTextView.setText(R.string.device_edit_page_uid_tag);
                 break;
-            case 0:
+            case Device.LOGIN_TYPE_IP:
                 showIPDomainMode();
                 mRegTypeTextView.setText(R.string.device_edit_page_host_tag);
                 break;

@@ -979,7 +979,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             
             // Selects every channel of this device, and only this device, before the player opens.
             // The match is by device ID against the global list, not by object identity.
-            GlobalApplication.getInstance().setLoginType(0);
+            GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW);
             GlobalAppManager.getInstance().setAllChannelsNotSel();
 
             for(int i = 0; i < GlobalAppManager.getInstance().getDevicesCount(); i++)   
@@ -1151,12 +1151,12 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
                                     // Player mode 1 goes on to the preview page after opening the
                                     // player, and mode 0 only opens the player. Any other mode
                                     // does nothing.
-                                    if(playerFragment.getPlayerMode() == 1)
+                                    if(playerFragment.getPlayerMode() == PlayerFragment.PLAYER_MODE_PLAYBACK)
                                     {
                                         mActivity.gotoPlayerFragment();
                                         playerFragment.gotoPreviewFragment();
                                     }
-                                    else if(playerFragment.getPlayerMode() == 0)
+                                    else if(playerFragment.getPlayerMode() == PlayerFragment.PLAYER_MODE_PREVIEW)
                                     {
                                         mActivity.gotoPlayerFragment();
                                     }
@@ -1570,7 +1570,7 @@ public class DeviceConfigListFragment extends BaseControlFragment implements Dev
             }
             else
             {
-                GlobalApplication.getInstance().setLoginType(0);
+                GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW);
                 
                 mUIHandler.post(new Runnable()
                 {

@@ -85,9 +85,9 @@ public class DeviceConfigRemoteEamilAttachFragment extends
         attachVideoLayout.setItemMode(0);
 
         // attach types: 0 = none, 1 = picture, 2 = video
-        mItemTpyes.add(0);
-        mItemTpyes.add(1);
-        mItemTpyes.add(2);
+        mItemTpyes.add(Device.EMAIL_ATTACH_TYPE_NO);
+        mItemTpyes.add(Device.EMAIL_ATTACH_TYPE_PICTURE);
+        mItemTpyes.add(Device.EMAIL_ATTACH_TYPE_VIDEO);
 
         mItemLayouts.add(attachNoLayout);
         mItemLayouts.add(attachPictureLayout);
@@ -112,11 +112,11 @@ public class DeviceConfigRemoteEamilAttachFragment extends
         // Any attach type other than 0 or 2 is shown as picture (index 1).
         int attachType =
             tmpDevice.getDeviceRemoteManager().getEmailInfo().getAttachType();
-        if (0 == attachType)
+        if (Device.EMAIL_ATTACH_TYPE_NO == attachType)
         {
             mSelIndex = 0;
         }
-        else if (2 == attachType)
+        else if (Device.EMAIL_ATTACH_TYPE_VIDEO == attachType)
         {
             mSelIndex = 2;
         }

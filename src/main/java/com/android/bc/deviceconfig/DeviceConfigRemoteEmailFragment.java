@@ -237,11 +237,11 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
             // Attach type mapping: 0 means no attachment, 1 means picture and 2 means video. Any
             // other value is shown as no attachment, but the stored value itself is left
             // unchanged.
-            if (editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType() == 0){
+            if (editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType() == Device.EMAIL_ATTACH_TYPE_NO){
                 resId = R.string.email_attach_page_no_attach_item;
-            } else if (2 == editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType()) {
+            } else if (Device.EMAIL_ATTACH_TYPE_VIDEO == editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType()) {
                 resId = R.string.email_attach_page_attach_video_item;
-            } else if (1 == editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType()) {
+            } else if (Device.EMAIL_ATTACH_TYPE_PICTURE == editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType()) {
                 resId = R.string.email_attach_page_attach_picture_item;
             } else {
                 // Unknown attach type
@@ -250,7 +250,7 @@ public class DeviceConfigRemoteEmailFragment extends BaseControlFragment
             mAttachPicLayout.getSelText().setText(resId);
         }
         // picture-only option is shown only for picture attachments
-        if (1 ==
+        if (Device.EMAIL_ATTACH_TYPE_PICTURE ==
                 editDevice.getDeviceRemoteManager().getEmailInfo().getAttachType()) {
             // The picture-only row appears only when the attach type is 1 and the device reports
             // that it supports the text type. In every other case the row is hidden.

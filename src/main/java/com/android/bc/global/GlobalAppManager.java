@@ -929,10 +929,10 @@ public class GlobalAppManager {
 
                 //设置登陆模式
                 if (!uid.equals("") && uid != null) {
-                    device.setLoginType(1);
+                    device.setLoginType(Device.LOGIN_TYPE_UID);
                 }
                 else {
-                    device.setLoginType(0);
+                    device.setLoginType(Device.LOGIN_TYPE_IP);
                 }
 
                 // The UID is passed through Utility.flitUID before it is stored. A null result

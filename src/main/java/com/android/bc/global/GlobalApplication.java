@@ -122,7 +122,7 @@ public class GlobalApplication extends Application {
         mAppCient = null;
         mIsGoToPlayer = false;
         mIsOutOfApplication = false;
-        mLoginType = 0;
+        mLoginType = InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW;
         mIsFirstLogin = true;
         mIsWanToShowUnsafePassDialog = true;
         mIsFirstComeToPlaybackSel = true;

@@ -75,7 +75,7 @@ public class ChannelSelFragment extends BaseControlFragment {
             Log.e(TAG, "PlayerFragment is null");
             return;
         }
-        playerFragment.setModeSel(0);
+        playerFragment.setModeSel(PlayerFragment.PLAYER_MODE_PREVIEW);
         // Called directly so the preview picks up the new channel selection before the player is
         // shown.
         playerFragment.getPreviewFragment().onResume();

@@ -190,7 +190,7 @@ public class PlayerPreviewFragment extends BaseControlFragment implements BitRat
 
             // Login type 1 previews the alarm selection, and any other type previews the normal
             // selection.
-            if (GlobalApplication.getInstance().getLoginType() == 1) {
+            if (GlobalApplication.getInstance().getLoginType() == InfoManager.PREVIEW_LOGIN_TYPE_ALARM) {
                 glSelChannels = (ArrayList<Channel>)GlobalAppManager.getInstance().getAlarmSelChannels();
             } else {
                 glSelChannels = (ArrayList<Channel>)GlobalAppManager.getInstance().getSelChannels();

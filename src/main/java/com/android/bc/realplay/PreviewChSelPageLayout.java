@@ -14,6 +14,7 @@ import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
+import com.android.bc.info.InfoManager;
 
 import java.util.ArrayList;
 
@@ -161,7 +162,7 @@ public class PreviewChSelPageLayout extends BasePageLayout {
             // info would miss this page's changes.
             updateGlManagerChannelSel();
 
-            GlobalApplication.getInstance().setLoginType(0);
+            GlobalApplication.getInstance().setLoginType(InfoManager.PREVIEW_LOGIN_TYPE_PREVIEW);
 
             GlobalAppManager.getInstance().updateChannelsSelInfo();
             ArrayList<Device> list = (ArrayList<Device>) GlobalAppManager.getInstance().getDeviceList();
