@@ -135,7 +135,12 @@ public class SysConfigFragment extends BaseControlFragment {
         mPasswordModifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCheckOldPasswordDialog();
+                showCurrentPasswordDialog(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNewPasswordDialog();
+                    }
+                });
             }
         });
 
@@ -216,31 +221,22 @@ public class SysConfigFragment extends BaseControlFragment {
      * cleared, so the app starts without asking.
      */
     public void showRemovePasswordDialog() {
-        final LocalPasswordControl passwordControl = mActivity.getLocalPasswordControl();
-        passwordControl.setPasswordDialogDelegate(new LocalPasswordControl.LocalPasswordDialogDelegate() {
+        showCurrentPasswordDialog(new Runnable() {
             @Override
-            public void okClick(View view) {
-                String password = passwordControl.getInputEditText1().getText().toString();
+            public void run() {
                 LocalPasswordManager passwordManager = getPasswordManager();
-                if (!Utility.getMD5(password).equals(passwordManager.getLocalPassword())) {
-                    passwordControl.getDescriptTextView().setText(R.string.help_config_page_remove_password_dialog_incorrect_password);
-                } else {
-                    passwordManager.setisSetLocalPassword(false);
-                    passwordManager.setLocalPassword("");
-                    passwordControl.hideDialog();
-                    refreshViews();
-                }
-            }
-
-            @Override
-            public void cancelClick(View view) {
-                passwordControl.hideDialog();
+                passwordManager.setisSetLocalPassword(false);
+                passwordManager.setLocalPassword("");
+                refreshViews();
             }
         });
-        passwordControl.showDialogByMode(LocalPasswordControl.LOCALPASSWORD_DIALOG_MODE_CLOSE);
     }
 
-    private void showCheckOldPasswordDialog() {
+    /**
+     * Asks for the current password; when it matches the stored one, the dialog closes and
+     * onRightPassword runs.
+     */
+    private void showCurrentPasswordDialog(final Runnable onRightPassword) {
         final LocalPasswordControl passwordControl = mActivity.getLocalPasswordControl();
         passwordControl.setPasswordDialogDelegate(new LocalPasswordControl.LocalPasswordDialogDelegate() {
             @Override
@@ -250,7 +246,7 @@ public class SysConfigFragment extends BaseControlFragment {
                     passwordControl.getDescriptTextView().setText(R.string.help_config_page_remove_password_dialog_incorrect_password);
                 } else {
                     passwordControl.hideDialog();
-                    showNewPasswordDialog();
+                    onRightPassword.run();
                 }
             }
 
