@@ -506,9 +506,9 @@ public class PTZTouchControl {
 
                         // Start the runnable, and also change the speed according to the distance
                         if (GlobalApplication.getInstance().getAppClient().getIsPTZControlSpeed()) {
-                            // In speed mode, a change of speed cancels the pending command and
-                            // reposts one 250 ms later. Rapid moves therefore send only the last
-                            // speed.
+                            // In speed mode, a change of speed or of direction cancels the pending
+                            // command and reposts one 250 ms later. Rapid moves therefore send only
+                            // the last speed and direction.
                             if (PTZSpeed != getPTZSpeed || lastPtzDirection != ptzDirection) {
                                  PTZSpeed = getPTZSpeed;
                                 // Replace the pending PTZ command with the new speed
