@@ -421,7 +421,7 @@ public class PlayBackSeekBar extends View {
                     invalidate();
                 } else if(TOUCH_MODE_SCALE == mTouchMode) {
                     // Pinch scale is measured against the finger distance and scale captured at
-                    // ACTION_POINTER_DOWN.
+                    // ACTION_POINTER_DOWN, or at the last zoom into a finer mode.
                     mNewDistance = Utility.spacingTwoPoint(event);
                     //得到缩放倍数
                     float newScale = mNewDistance / mOldDistance;
