@@ -710,14 +710,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         createDeviceInfoTable(mDatabase);
 
-        for (Device device : diffDevices) {
-            deviceInfoAdapter.addDevice(device);
+        // The devices read from the current table come first. Each one's old and new id are kept
+        // in pairs, so its channel rows can follow it to the id its row gets here.
+        ArrayList<Object> ids = new ArrayList<Object>();
+        for (int i = 0; i < diffDevices.size(); i++) {
+            int newId = deviceInfoAdapter.addDevice(diffDevices.get(i));
+            if (i < currentDeviceCount) {
+                ids.add(diffDevices.get(i).getDeviceId());
+                ids.add(newId);
+            }
         }
 
         // The devices are read back after insertion so that refreshNewChannelInfos matches against
         // the _id values of the rebuilt table, not the ids held in memory before the drop.
         ArrayList<Device> devices = deviceInfoAdapter.getDeviceInfoList();//devices as stored in the rebuilt table
-        remapChannelDeviceIds(deviceInfos, currentDeviceCount, devices);
+        remapChannelDeviceIds(ids);
         // Channels are read before the channel table is dropped, for the same reason as the
         // devices above.
         ArrayList<Channel> channels = getOldChannelData();
@@ -751,37 +758,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private void remapChannelDeviceIds(ArrayList<Device> oldDevices, int oldCount, ArrayList<Device> newDevices) {
-        StringBuilder cases = new StringBuilder();
-        ArrayList<Object> ids = new ArrayList<Object>();
-        boolean[] used = new boolean[newDevices.size()];
-        for (int i = 0; i < oldCount; i++) {
-            Device oldDevice = oldDevices.get(i);
-            for (int j = 0; j < newDevices.size(); j++) {
-                Device newDevice = newDevices.get(j);
-                if (!used[j] && isSameDevice(oldDevice, newDevice)) {
-                    used[j] = true;
-                    cases.append(" WHEN ? THEN ?");
-                    ids.add(oldDevice.getDeviceId());
-                    ids.add(newDevice.getDeviceId());
-                    break;
-                }
-            }
-        }
-        if (cases.length() == 0 || !tabbleIsExist(mDatabase, TABLE_CHANNEL_INFO)) {
+    /**
+     * ids holds pairs of an old and a new device id. Channel rows move from the first to the second
+     * in one statement, so a new id that equals another device's old id is not moved twice.
+     */
+    private void remapChannelDeviceIds(ArrayList<Object> ids) {
+        if (ids.isEmpty() || !tabbleIsExist(mDatabase, TABLE_CHANNEL_INFO)) {
             return;
+        }
+        StringBuilder cases = new StringBuilder();
+        for (int i = 0; i < ids.size(); i += 2) {
+            cases.append(" WHEN ? THEN ?");
         }
         mDatabase.execSQL("UPDATE " + TABLE_CHANNEL_INFO + " SET " + TABLE_CHANNEL_DEVICE_ID + " = CASE "
                 + TABLE_CHANNEL_DEVICE_ID + cases + " ELSE " + TABLE_CHANNEL_DEVICE_ID + " END;", ids.toArray());
-    }
-
-    private boolean isSameDevice(Device a, Device b) {
-        if (a.getLoginType() != b.getLoginType()) {
-            return false;
-        }
-        String x = a.getLoginType() == 0 ? a.getDeviceIp() : a.getDeviceUid();
-        String y = a.getLoginType() == 0 ? b.getDeviceIp() : b.getDeviceUid();
-        return x == null ? y == null : x.equals(y);
     }
 
     /**
