@@ -117,7 +117,8 @@ public class ScreenWalkTest {
 
     /**
      * Checks each control and text that shows under the view; one in a list, scroll view or pager
-     * may lie past the screen's edge, to be scrolled in.
+     * may lie past the screen's edge, to be scrolled in. The host's WebView is left out: it lays
+     * out nothing (0 px), where a phone's fills its place.
      */
     private static void usable(View view) {
         usable(view, false);
