@@ -83,8 +83,8 @@ public class ScreenWalkTest {
 
     /**
      * Taps the view with a finger at its centre, through the window that holds it, and checks what
-     * that window shows next, unless it closed; fails when the view has no size, lies off the screen or the touch reaches
-     * another view over it.
+     * that window shows next, unless it closed; fails when the view has no size, lies off the
+     * screen or the touch reaches another view over it.
      */
     private static void tap(View view) {
         assertShown(view, false);
