@@ -312,7 +312,7 @@ public class MainActivity extends FragmentActivity implements PlayerFragment.IFo
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mcu.swann.alarm.action");  
-        registerReceiver(mAlarmPushReceiver, filter);
+        registerReceiver(mAlarmPushReceiver, filter, getPackageName() + ".permission.C2D_MESSAGE", null);
     }
     
     private void unRegisterAlarmReciver() {

@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.android.bc.AppHost;
 import com.android.bc.AppSteps;
@@ -19,6 +21,7 @@ import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.DeviceStateEnum;
 import com.android.bc.global.GlobalAppManager;
+import com.android.bc.info.InfoManager;
 import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Before;
@@ -80,6 +83,18 @@ public class PushMessageTest {
         MainActivity main = AppHost.start();
         turnPushOn(main, recorder);
         appInFront(true);
+
+        // The same alarm broadcast from another app, which holds none of this app's permissions,
+        // shows nothing.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(main.getPackageManager()).installPackage(other);
+        Intent forged = push(recorder.getPushUID(), "MD", "5", "Motion", "Recorder");
+        main.createPackageContext(other.packageName, 0).sendBroadcast(forged.setAction(InfoManager.ALARM_BROCAST_ACTION));
+        AppHost.idle(200);
+        assertNull(AppSteps.dialog());
 
         deliver(alarm(recorder, "MD", "5", "Motion"));
         AlertDialog dialog = waitForDialog();
