@@ -366,7 +366,7 @@ public class ChannelSelAdapter extends BaseExpandableListAdapter {
 
     /**
      * Keeps the caller's list by reference, so later changes to it show up after the next refresh.
-     * A null list resets to empty without calling notifyDataSetChanged.
+     * A null list resets to empty.
      */
     public void setDevices(ArrayList<Device> devices) {
         if (devices == null) {
@@ -374,8 +374,8 @@ public class ChannelSelAdapter extends BaseExpandableListAdapter {
             mControlDevices = new ArrayList<Device>();
         } else {
             mControlDevices = devices;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public class ItemHolder {

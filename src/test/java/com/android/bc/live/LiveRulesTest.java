@@ -72,6 +72,11 @@ public class LiveRulesTest {
         list.setSelectedGroup(0);
         group(list, "Recorder").performClick();
         assertEquals("no room for the recorder", 32, ticked(list));
+        // The adapter set to no list shows no devices at the next layout.
+        ((ChannelSelAdapter) list.getExpandableListAdapter()).setDevices(null);
+        list.requestLayout();
+        AppHost.idle(100);
+        assertEquals(0, list.getCount());
 
         main.findViewById(R.id.channel_sel_under_bar).findViewById(R.id.base_underbar_center_button).performClick();
         AppHost.idle(300);
