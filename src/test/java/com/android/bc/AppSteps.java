@@ -248,7 +248,8 @@ public final class AppSteps {
         AppHost.idle(100);
     }
 
-    private static void touch2(View view, int action, long down, float x, float y, float distance) {
+    /** Both fingers of a pinch at once: the first at (x, y), the second distance to its right. */
+    public static void touch2(View view, int action, long down, float x, float y, float distance) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {

@@ -534,6 +534,7 @@ public class PTZTouchControl {
                         if (newDistance > oldDistance && (newDistance - oldDistance) > CAN_CONTROL_DEFAULT_SPACE
                                 && zoomMode != ZOOM_MODE_IN) {
                             zoomMode = ZOOM_MODE_IN;
+                            oldDistance = newDistance;
                             if (mDelegate != null) {
                                 mDelegate.scaleAction(6);
                             } else {
@@ -546,6 +547,7 @@ public class PTZTouchControl {
                         } else if (newDistance < oldDistance && (oldDistance - newDistance) > CAN_CONTROL_DEFAULT_SPACE
                                 && zoomMode != ZOOM_MODE_OUT) {
                             zoomMode = ZOOM_MODE_OUT;
+                            oldDistance = newDistance;
                             if (mDelegate != null) {
                                 mDelegate.scaleAction(7);
                             } else {
@@ -556,9 +558,8 @@ public class PTZTouchControl {
                         } else if (newDistance == oldDistance && zoomMode != ZOOM_MODE_NONE) {
                             zoomMode = ZOOM_MODE_NONE;
                         }
-                        // Each move is compared with the previous spacing, not the initial one, so
-                        // the threshold applies per event.
-                        oldDistance = newDistance;
+                        // The spacing is compared with the one at the second finger's touch or at
+                        // the last zoom, so a slow pinch adds up to the threshold.
                     }
                     break;
 

@@ -2,6 +2,7 @@ package com.android.bc.live;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,6 +73,22 @@ public class LiveToolsTest {
         AppSteps.touch(zoomIn, MotionEvent.ACTION_DOWN, 5, 5);
         AppHost.idle(1000);
         AppSteps.touch(zoomIn, MotionEvent.ACTION_CANCEL, 5, 5);
+        AppHost.idle(400);
+        assertStill(main);
+
+        // A slow pinch, a few pixels an event, zooms too, until the second finger lifts.
+        before = row(main);
+        long down = SystemClock.uptimeMillis();
+        AppSteps.touch(overlay, MotionEvent.ACTION_DOWN, 60, 60);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | second : MotionEvent.ACTION_MOVE;
+            AppSteps.touch2(overlay, action, down, 60, 60, 100 + 4 * i);
+        }
+        AppHost.idle(1000);
+        assertFalse("pinched", Arrays.equals(before, row(main)));
+        AppSteps.touch2(overlay, MotionEvent.ACTION_POINTER_UP | second, down, 60, 60, 140);
+        AppSteps.touch(overlay, MotionEvent.ACTION_UP, 60, 60);
         AppHost.idle(400);
         assertStill(main);
 
